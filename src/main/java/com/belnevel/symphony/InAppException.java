@@ -1,0 +1,9 @@
+package com.belnevel.symphony;
+
+@SuppressWarnings("serial")
+class InAppException extends RuntimeException {
+
+    public InAppException(String message) {
+        super(message);
+    }
+}
