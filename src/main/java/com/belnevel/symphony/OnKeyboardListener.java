@@ -1,0 +1,8 @@
+package com.belnevel.symphony;
+
+import android.widget.EditText;
+
+interface OnKeyboardListener
+{
+	void onKeyboardBack(EditText pEditText);
+}

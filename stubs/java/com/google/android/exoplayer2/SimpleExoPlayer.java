@@ -1,0 +1,171 @@
+/*
+ * Stand-in for ExoPlayer 2 (served only by Google's repository): a plain player. It decodes nothing:
+ * it keeps play-when-ready, the position, the repeat mode and the video output, and after prepare
+ * reports buffering, then ready, to its listeners on the main looper; stop makes it idle and
+ * release ends it.
+ */
+package com.google.android.exoplayer2;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.view.Surface;
+import android.view.SurfaceView;
+
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.video.VideoRendererEventListener;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SimpleExoPlayer implements ExoPlayer {
+    public interface VideoListener {
+        void onVideoSizeChanged(int width, int height, int unappliedRotationDegrees, float pixelWidthHeightRatio);
+
+        void onRenderedFirstFrame();
+    }
+
+    private final Handler mHandler = new Handler(Looper.getMainLooper());
+    private final List<Player.EventListener> mListeners = new ArrayList<>();
+    private VideoListener mVideoListener;
+    private VideoRendererEventListener mVideoDebugListener;
+    private MediaSource mMediaSource;
+    private Object mVideoOutput;
+    private boolean mPlayWhenReady = false;
+    private int mPlaybackState = STATE_IDLE;
+    private int mRepeatMode = REPEAT_MODE_OFF;
+    private long mPosition = 0;
+    private boolean mIsReleased = false;
+
+    public void addListener(Player.EventListener listener) {
+        mListeners.add(listener);
+    }
+
+    public void setVideoListener(VideoListener listener) {
+        mVideoListener = listener;
+    }
+
+    public void setVideoDebugListener(VideoRendererEventListener listener) {
+        mVideoDebugListener = listener;
+    }
+
+    public void setVideoSurfaceView(SurfaceView surfaceView) {
+        mVideoOutput = surfaceView;
+    }
+
+    public void setVideoSurface(Surface surface) {
+        mVideoOutput = surface;
+    }
+
+    public void clearVideoSurface() {
+        mVideoOutput = null;
+    }
+
+    /** The SurfaceView or Surface that video goes to, or null. */
+    public Object getVideoOutput() {
+        return mVideoOutput;
+    }
+
+    public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
+        checkNotReleased();
+        mMediaSource = mediaSource;
+        if (resetPosition)
+            mPosition = 0;
+        setPlaybackState(STATE_BUFFERING);
+        mHandler.post(new Runnable() {
+            @Override
+            public void run() {
+                if (mPlaybackState == STATE_BUFFERING)
+                    setPlaybackState(STATE_READY);
+            }
+        });
+    }
+
+    public void setPlayWhenReady(boolean playWhenReady) {
+        checkNotReleased();
+        if (mPlayWhenReady == playWhenReady)
+            return;
+        mPlayWhenReady = playWhenReady;
+        notifyState();
+    }
+
+    public boolean getPlayWhenReady() {
+        return mPlayWhenReady;
+    }
+
+    public int getPlaybackState() {
+        return mPlaybackState;
+    }
+
+    public void seekTo(long positionMs) {
+        checkNotReleased();
+        mPosition = positionMs;
+        for (final Player.EventListener listener : new ArrayList<>(mListeners))
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onSeekProcessed();
+                }
+            });
+    }
+
+    public long getCurrentPosition() {
+        return mPosition;
+    }
+
+    /** Nothing is decoded, so the length of the media stays unknown. */
+    public long getDuration() {
+        return C.TIME_UNSET;
+    }
+
+    public void setRepeatMode(final int repeatMode) {
+        mRepeatMode = repeatMode;
+        for (final Player.EventListener listener : new ArrayList<>(mListeners))
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onRepeatModeChanged(repeatMode);
+                }
+            });
+    }
+
+    public int getRepeatMode() {
+        return mRepeatMode;
+    }
+
+    public void stop() {
+        checkNotReleased();
+        mMediaSource = null;
+        setPlaybackState(STATE_IDLE);
+    }
+
+    public void release() {
+        mIsReleased = true;
+        mListeners.clear();
+        mVideoOutput = null;
+        mHandler.removeCallbacksAndMessages(null);
+    }
+
+    private void checkNotReleased() {
+        if (mIsReleased)
+            throw new IllegalStateException("Player is released");
+    }
+
+    private void setPlaybackState(int playbackState) {
+        if (mPlaybackState == playbackState)
+            return;
+        mPlaybackState = playbackState;
+        notifyState();
+    }
+
+    private void notifyState() {
+        final boolean playWhenReady = mPlayWhenReady;
+        final int playbackState = mPlaybackState;
+        for (final Player.EventListener listener : new ArrayList<>(mListeners))
+            mHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    listener.onPlayerStateChanged(playWhenReady, playbackState);
+                }
+            });
+    }
+}

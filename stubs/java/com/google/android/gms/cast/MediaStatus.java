@@ -1,0 +1,29 @@
+/*
+ * Stand-in for Google Play services' MediaStatus (served only by Google's repository): the
+ * receiver's player state and position when the status was sent.
+ */
+package com.google.android.gms.cast;
+
+public final class MediaStatus {
+    public static final int PLAYER_STATE_UNKNOWN = 0;
+    public static final int PLAYER_STATE_IDLE = 1;
+    public static final int PLAYER_STATE_PLAYING = 2;
+    public static final int PLAYER_STATE_PAUSED = 3;
+    public static final int PLAYER_STATE_BUFFERING = 4;
+
+    private final int mPlayerState;
+    private final long mStreamPosition;
+
+    MediaStatus(int playerState, long streamPosition) {
+        mPlayerState = playerState;
+        mStreamPosition = streamPosition;
+    }
+
+    public int getPlayerState() {
+        return mPlayerState;
+    }
+
+    public long getStreamPosition() {
+        return mStreamPosition;
+    }
+}

@@ -1,0 +1,11 @@
+/*
+ * Stand-in for Fabric's Kit (not in Maven Central): a part of the crash kit that Fabric starts.
+ */
+package io.fabric.sdk.android;
+
+import android.content.Context;
+
+public abstract class Kit {
+    protected void onStart(Context context) {
+    }
+}
