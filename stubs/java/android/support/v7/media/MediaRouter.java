@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Android support library's MediaRouter (served only by Google's repository).
- * One router per process holds the device's own local route; a remote route (a cast device) is
+ * One router per application holds the device's own local route; a remote route (a cast device) is
  * there only when a run or a test adds one with addRoute. Adding, changing, removing and selecting
  * routes reach the registered callbacks as on a device.
  */
@@ -17,6 +17,7 @@ public final class MediaRouter {
     public static final int CALLBACK_FLAG_REQUEST_DISCOVERY = 1 << 2;
 
     private static MediaRouter sInstance;
+    private static Context sApplication;
 
     private final List<RouteInfo> mRoutes = new ArrayList<>();
     private final List<Callback> mCallbacks = new ArrayList<>();
@@ -29,8 +30,10 @@ public final class MediaRouter {
     }
 
     public static synchronized MediaRouter getInstance(Context context) {
-        if (sInstance == null)
+        if (sInstance == null || sApplication != context.getApplicationContext()) {
             sInstance = new MediaRouter();
+            sApplication = context.getApplicationContext();
+        }
         return sInstance;
     }
 
