@@ -218,6 +218,9 @@ public class InAppStore {
                 throw new InAppException("Service is not created");
             }
         }
+        if (mService == null) {
+            throw new InAppException("Service is not available");
+        }
         Log.d(LOG_TAG, "restoreProducts 2");
         ArrayList<String> purchaseData = new ArrayList<String>();
         String continuationToken = null;
