@@ -14,10 +14,6 @@ public final class MediaRouteSelector {
         mControlCategories = controlCategories;
     }
 
-    public List<String> getControlCategories() {
-        return mControlCategories;
-    }
-
     public static final class Builder {
         private final List<String> mControlCategories = new ArrayList<>();
 

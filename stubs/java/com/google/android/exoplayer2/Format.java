@@ -4,11 +4,4 @@
 package com.google.android.exoplayer2;
 
 public final class Format {
-    public final int width;
-    public final int height;
-
-    public Format(int width, int height) {
-        this.width = width;
-        this.height = height;
-    }
 }

@@ -60,11 +60,6 @@ public class SimpleExoPlayer implements ExoPlayer {
         mVideoOutput = null;
     }
 
-    /** The SurfaceView or Surface that video goes to, or null. */
-    public Object getVideoOutput() {
-        return mVideoOutput;
-    }
-
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         checkNotReleased();
         mMediaSource = mediaSource;
@@ -90,10 +85,6 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public boolean getPlayWhenReady() {
         return mPlayWhenReady;
-    }
-
-    public int getPlaybackState() {
-        return mPlaybackState;
     }
 
     public void seekTo(long positionMs) {
@@ -126,10 +117,6 @@ public class SimpleExoPlayer implements ExoPlayer {
                     listener.onRepeatModeChanged(repeatMode);
                 }
             });
-    }
-
-    public int getRepeatMode() {
-        return mRepeatMode;
     }
 
     public void stop() {

@@ -78,38 +78,32 @@ public final class Cast {
         final class CastApiImpl implements CastApi {
             @Override
             public void setVolume(GoogleApiClient client, double volume) throws IOException {
-                device(client).setVolume(volume);
+                CastDevice.of(client).setVolume(volume);
             }
 
             @Override
             public double getVolume(GoogleApiClient client) {
-                return device(client).getVolume();
+                return CastDevice.of(client).getVolume();
             }
 
             @Override
             public PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client, String applicationId, LaunchOptions launchOptions) {
-                return connectionResult(device(client).launch(applicationId, launchOptions.getRelaunchIfRunning()));
+                return connectionResult(CastDevice.of(client).launch(applicationId, launchOptions.getRelaunchIfRunning()));
             }
 
             @Override
             public PendingResult<ApplicationConnectionResult> joinApplication(GoogleApiClient client, String applicationId, String sessionId) {
-                return connectionResult(device(client).join(applicationId, sessionId));
+                return connectionResult(CastDevice.of(client).join(applicationId, sessionId));
             }
 
             @Override
             public PendingResult<Status> stopApplication(GoogleApiClient client, String sessionId) {
-                return new PendingResult<>(device(client).stop(sessionId) ? Status.SUCCESS : new Status(2005));
+                return new PendingResult<>(CastDevice.of(client).stop(sessionId) ? Status.SUCCESS : new Status(2005));
             }
 
             @Override
             public void setMessageReceivedCallbacks(GoogleApiClient client, String namespace, MessageReceivedCallback callbacks) throws IOException {
-                device(client).setMessageReceivedCallbacks(namespace, callbacks);
-            }
-
-            private static CastDevice device(GoogleApiClient client) {
-                if (!client.isConnected())
-                    throw new IllegalStateException("GoogleApiClient is not connected yet.");
-                return client.getCastOptions().mCastDevice;
+                CastDevice.of(client).setMessageReceivedCallbacks(namespace, callbacks);
             }
 
             private static PendingResult<ApplicationConnectionResult> connectionResult(final String sessionId) {

@@ -12,6 +12,8 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.common.api.GoogleApiClient;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -74,11 +76,18 @@ public class CastDevice implements Serializable {
     }
 
     MediaStatus getMediaStatus() {
-        return mSessionId == null ? null : new MediaStatus(mPlayerState, mPosition);
+        return mSessionId == null ? null : new MediaStatus(mPlayerState);
     }
 
     MediaInfo getMediaInfo() {
         return mMediaInfo;
+    }
+
+    /** The device of the connected client's Cast options. */
+    static CastDevice of(GoogleApiClient client) {
+        if (!client.isConnected())
+            throw new IllegalStateException("GoogleApiClient is not connected yet.");
+        return client.getCastOptions().mCastDevice;
     }
 
     void addListener(Cast.Listener listener) {

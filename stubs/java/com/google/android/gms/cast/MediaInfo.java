@@ -21,10 +21,6 @@ public final class MediaInfo {
         return mContentId;
     }
 
-    public MediaMetadata getMetadata() {
-        return mMetadata;
-    }
-
     /** The receiver here does not probe streams, so their length stays unknown. */
     public long getStreamDuration() {
         return UNKNOWN_DURATION;

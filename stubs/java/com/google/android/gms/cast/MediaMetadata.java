@@ -27,15 +27,7 @@ public class MediaMetadata {
         mStrings.put(key, value);
     }
 
-    public String getString(String key) {
-        return mStrings.get(key);
-    }
-
     public void addImage(WebImage image) {
         mImages.add(image);
-    }
-
-    public List<WebImage> getImages() {
-        return mImages;
     }
 }

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' MediaStatus (served only by Google's repository): the
- * receiver's player state and position when the status was sent.
+ * receiver's player state when the status was sent.
  */
 package com.google.android.gms.cast;
 
@@ -12,18 +12,12 @@ public final class MediaStatus {
     public static final int PLAYER_STATE_BUFFERING = 4;
 
     private final int mPlayerState;
-    private final long mStreamPosition;
 
-    MediaStatus(int playerState, long streamPosition) {
+    MediaStatus(int playerState) {
         mPlayerState = playerState;
-        mStreamPosition = streamPosition;
     }
 
     public int getPlayerState() {
         return mPlayerState;
-    }
-
-    public long getStreamPosition() {
-        return mStreamPosition;
     }
 }

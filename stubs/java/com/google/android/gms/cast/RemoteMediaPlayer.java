@@ -53,37 +53,31 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     }
 
     public PendingResult<MediaChannelResult> load(GoogleApiClient client, MediaInfo mediaInfo, boolean autoplay, long playPosition) {
-        return result(device(client).load(mediaInfo, autoplay, playPosition));
+        return result(CastDevice.of(client).load(mediaInfo, autoplay, playPosition));
     }
 
     public PendingResult<MediaChannelResult> play(GoogleApiClient client) {
-        CastDevice device = device(client);
+        CastDevice device = CastDevice.of(client);
         return result(device.control(MediaStatus.PLAYER_STATE_PLAYING, device.getPosition()));
     }
 
     public PendingResult<MediaChannelResult> pause(GoogleApiClient client) {
-        CastDevice device = device(client);
+        CastDevice device = CastDevice.of(client);
         return result(device.control(MediaStatus.PLAYER_STATE_PAUSED, device.getPosition()));
     }
 
     public PendingResult<MediaChannelResult> stop(GoogleApiClient client) {
-        return result(device(client).control(MediaStatus.PLAYER_STATE_IDLE, 0));
+        return result(CastDevice.of(client).control(MediaStatus.PLAYER_STATE_IDLE, 0));
     }
 
     public PendingResult<MediaChannelResult> seek(GoogleApiClient client, long position) {
-        CastDevice device = device(client);
+        CastDevice device = CastDevice.of(client);
         return result(device.control(device.getPlayerState(), position));
     }
 
     public PendingResult<MediaChannelResult> requestStatus(GoogleApiClient client) {
-        device(client).sendStatus();
+        CastDevice.of(client).sendStatus();
         return result(true);
-    }
-
-    private static CastDevice device(GoogleApiClient client) {
-        if (!client.isConnected())
-            throw new IllegalStateException("GoogleApiClient is not connected yet.");
-        return client.getCastOptions().mCastDevice;
     }
 
     private static PendingResult<MediaChannelResult> result(final boolean success) {

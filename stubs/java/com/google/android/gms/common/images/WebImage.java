@@ -16,8 +16,4 @@ public final class WebImage {
         mWidth = width;
         mHeight = height;
     }
-
-    public Uri getUrl() {
-        return mUrl;
-    }
 }
