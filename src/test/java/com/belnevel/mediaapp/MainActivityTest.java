@@ -125,6 +125,20 @@ public class MainActivityTest {
         assertEquals(1, EngineLog.calls("MainActivity.NativeRefreshStartServiceToken(").size());
     }
 
+    @Test
+    public void televisionAndOperatorBoxAreDetected() {
+        android.app.UiModeManager uiMode = (android.app.UiModeManager) RuntimeEnvironment.getApplication().getSystemService(Context.UI_MODE_SERVICE);
+        shadowOf(uiMode).setCurrentModeType(Configuration.UI_MODE_TYPE_TELEVISION);
+        org.robolectric.shadows.ShadowBuild.setManufacturer("Lifestream");
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "DISPLAY", "smbox3 1.2 release");
+        start(launch());
+        org.robolectric.util.ReflectionHelpers.setStaticField(android.os.Build.class, "DISPLAY", "smbox3 1.2");
+        start(launch());
+        List<String> created = EngineLog.calls("MainActivity.NativeOnCreate(");
+        assertTrue(created.get(0).endsWith(", true, true)"));
+        assertTrue(created.get(1).endsWith(", true, false)"));
+    }
+
     // J3: input
     @Test
     public void touchesAndKeysReachTheEngine() {

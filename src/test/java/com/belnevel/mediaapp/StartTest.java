@@ -3,6 +3,8 @@ package com.belnevel.mediaapp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.view.SurfaceView;
 
@@ -37,6 +39,8 @@ public class StartTest {
         assertEquals(activity.findViewById(R.id.mainLayout), activity.getMainLayout());
 
         assertEquals(1, EngineLog.calls("MainActivity.NativeOnCreate(").size());
+        NotificationManager notifications = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals("Все уведомления", notifications.getNotificationChannel("tv.sybedor.activtv").getName().toString());
         assertEquals(1, EngineLog.calls("MainActivity.NativeOnStart(").size());
         assertEquals(1, EngineLog.calls("MainActivity.NativeOnResume(").size());
     }
