@@ -1,8 +1,8 @@
 /*
  * Stand-in for ExoPlayer 2 (served only by Google's repository): a plain player. It decodes nothing:
- * it keeps play-when-ready, the position, the repeat mode and the video output, and after prepare
- * reports buffering, then ready, to its listeners on the main looper; stop makes it idle and
- * release ends it.
+ * it keeps play-when-ready and the position, and after prepare reports buffering, then ready, to
+ * its listeners on the main looper, as it does repeat mode changes; video output has nothing to
+ * show; stop makes it idle and release ends it.
  */
 package com.google.android.exoplayer2;
 
@@ -26,13 +26,8 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final List<Player.EventListener> mListeners = new ArrayList<>();
-    private VideoListener mVideoListener;
-    private VideoRendererEventListener mVideoDebugListener;
-    private MediaSource mMediaSource;
-    private Object mVideoOutput;
     private boolean mPlayWhenReady = false;
     private int mPlaybackState = STATE_IDLE;
-    private int mRepeatMode = REPEAT_MODE_OFF;
     private long mPosition = 0;
     private boolean mIsReleased = false;
 
@@ -41,28 +36,22 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void setVideoListener(VideoListener listener) {
-        mVideoListener = listener;
     }
 
     public void setVideoDebugListener(VideoRendererEventListener listener) {
-        mVideoDebugListener = listener;
     }
 
     public void setVideoSurfaceView(SurfaceView surfaceView) {
-        mVideoOutput = surfaceView;
     }
 
     public void setVideoSurface(Surface surface) {
-        mVideoOutput = surface;
     }
 
     public void clearVideoSurface() {
-        mVideoOutput = null;
     }
 
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         checkNotReleased();
-        mMediaSource = mediaSource;
         if (resetPosition)
             mPosition = 0;
         setPlaybackState(STATE_BUFFERING);
@@ -109,7 +98,6 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public void setRepeatMode(final int repeatMode) {
-        mRepeatMode = repeatMode;
         for (final Player.EventListener listener : new ArrayList<>(mListeners))
             mHandler.post(new Runnable() {
                 @Override
@@ -121,14 +109,12 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public void stop() {
         checkNotReleased();
-        mMediaSource = null;
         setPlaybackState(STATE_IDLE);
     }
 
     public void release() {
         mIsReleased = true;
         mListeners.clear();
-        mVideoOutput = null;
         mHandler.removeCallbacksAndMessages(null);
     }
 

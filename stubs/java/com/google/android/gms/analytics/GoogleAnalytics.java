@@ -13,8 +13,6 @@ public class GoogleAnalytics {
 
     private static GoogleAnalytics sInstance;
 
-    private int mDispatchPeriod = 1800;
-
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (sInstance == null)
             sInstance = new GoogleAnalytics();
@@ -25,8 +23,8 @@ public class GoogleAnalytics {
         Log.i(LOG_TAG, "automatic activity reports enabled");
     }
 
+    /** Hits are logged as they are sent, so there is nothing to dispatch later. */
     public void setLocalDispatchPeriod(int dispatchPeriodInSeconds) {
-        mDispatchPeriod = dispatchPeriodInSeconds;
     }
 
     public Tracker newTracker(String trackingId) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for Google Play services' MediaInfo (served only by Google's repository): the media a
- * receiver is asked to load.
+ * receiver is asked to load; the receiver here needs only its URL.
  */
 package com.google.android.gms.cast;
 
@@ -9,9 +9,6 @@ public final class MediaInfo {
     public static final long UNKNOWN_DURATION = -1L;
 
     private final String mContentId;
-    private String mContentType;
-    private int mStreamType;
-    private MediaMetadata mMetadata;
 
     private MediaInfo(String contentId) {
         mContentId = contentId;
@@ -34,17 +31,14 @@ public final class MediaInfo {
         }
 
         public Builder setContentType(String contentType) {
-            mMediaInfo.mContentType = contentType;
             return this;
         }
 
         public Builder setStreamType(int streamType) {
-            mMediaInfo.mStreamType = streamType;
             return this;
         }
 
         public Builder setMetadata(MediaMetadata metadata) {
-            mMediaInfo.mMetadata = metadata;
             return this;
         }
 

@@ -1,33 +1,22 @@
 /*
- * Stand-in for Google Play services' MediaMetadata (served only by Google's repository).
+ * Stand-in for Google Play services' MediaMetadata (served only by Google's repository); the receiver here
+ * shows no titles or images, so nothing is kept.
  */
 package com.google.android.gms.cast;
 
 import com.google.android.gms.common.images.WebImage;
-
-import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.List;
-import java.util.Map;
 
 public class MediaMetadata {
     public static final int MEDIA_TYPE_MOVIE = 1;
     public static final String KEY_TITLE = "com.google.android.gms.cast.metadata.TITLE";
     public static final String KEY_SUBTITLE = "com.google.android.gms.cast.metadata.SUBTITLE";
 
-    private final int mMediaType;
-    private final Map<String, String> mStrings = new HashMap<>();
-    private final List<WebImage> mImages = new ArrayList<>();
-
     public MediaMetadata(int mediaType) {
-        mMediaType = mediaType;
     }
 
     public void putString(String key, String value) {
-        mStrings.put(key, value);
     }
 
     public void addImage(WebImage image) {
-        mImages.add(image);
     }
 }

@@ -7,9 +7,6 @@ public final class ConnectionResult {
     public static final int SUCCESS = 0;
     public static final int SERVICE_MISSING = 1;
 
-    private final int mErrorCode;
-
     public ConnectionResult(int errorCode) {
-        mErrorCode = errorCode;
     }
 }
