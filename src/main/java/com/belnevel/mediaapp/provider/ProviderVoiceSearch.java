@@ -283,8 +283,8 @@ public class ProviderVoiceSearch extends ContentProvider {
                 String longestCommonSubstring1 = getLongestCommonSubstring(videoMetaData.title, videoTitle);
                 String longestCommonSubstring2 = getLongestCommonSubstring(videoMetaData2.title, videoTitle);
                 if (longestCommonSubstring1.equals(longestCommonSubstring2)) {
-                    Integer index1 = videoMetaData.title.indexOf(longestCommonSubstring1);
-                    Integer index2 = videoMetaData2.title.indexOf(longestCommonSubstring2);
+                    Integer index1 = videoMetaData.title.toLowerCase().indexOf(longestCommonSubstring1);
+                    Integer index2 = videoMetaData2.title.toLowerCase().indexOf(longestCommonSubstring2);
                     if (index1.equals(index2)) {
                         return videoMetaData.title.length() - videoMetaData2.title.length();
                     }

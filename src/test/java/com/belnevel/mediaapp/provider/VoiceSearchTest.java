@@ -68,7 +68,7 @@ public class VoiceSearchTest {
     public void spokenTextFindsChannelsAndVodTitlesWithDeepLinks() {
         List<String> rows = rows("матч");
         assertEquals(Arrays.asList(
-                "Матч ТВ | TV | https://fe.tv.provider.example:8444/images/ch-2.png?width=400&height=225 | "
+                "Матч Премьер | TV | https://fe.tv.provider.example:8444/images/ch-2.png?width=400&height=225 | "
                         + "mediatv://show_screen?screen_id=player&content_type=TV&launch_source=AndroidTvVoiceSearch&channel_id=ch-2 | null | null",
                 "Наш Матч | TV | https://fe.tv.provider.example:8444/images/ch-3.png?width=400&height=225 | "
                         + "mediatv://show_screen?screen_id=player&content_type=TV&launch_source=AndroidTvVoiceSearch&channel_id=ch-3 | null | null",
@@ -88,7 +88,7 @@ public class VoiceSearchTest {
         assertEquals(Arrays.asList("Первый канал"), titles("первый"));
         // Spelled differently, spoken alike: only the metaphone matches the channel; the VOD search is by text.
         assertEquals(Arrays.asList("Карусель"), titles("Корусель"));
-        assertEquals(Arrays.asList("Матч ТВ", "Наш Матч"), titles("покажи спорт"));
+        assertEquals(Arrays.asList("Наш Матч", "Матч Премьер"), titles("покажи спорт"));
         assertEquals(Arrays.asList("Discovery"), titles("discovery"));
     }
 
