@@ -1,35 +1,77 @@
 /*
  * Stand-in for the Android support library's FileProvider (served only by Google's repository).
- * It shares files of the app's files folder as content://<authority>/files/<path> URIs and opens
- * them again for the app that was granted the URI.
+ * It shares files under the files-path roots of the paths file that the provider's
+ * android.support.FILE_PROVIDER_PATHS meta-data names, as content://<authority>/<root name>/<path>
+ * URIs, and opens them again for the app that was granted the URI. Without that meta-data the
+ * provider refuses to be attached.
  */
 package android.support.v4.content;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
+import android.content.res.XmlResourceParser;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.ParcelFileDescriptor;
 
+import org.xmlpull.v1.XmlPullParser;
+
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 public class FileProvider extends ContentProvider {
-    private static final String FILES_ROOT = "files";
+    private static final String META_DATA_FILE_PROVIDER_PATHS = "android.support.FILE_PROVIDER_PATHS";
+
+    private Map<String, File> mRoots;
 
     public static Uri getUriForFile(Context context, String authority, File file) {
+        ProviderInfo info = context.getPackageManager().resolveContentProvider(authority, PackageManager.GET_META_DATA);
+        String path = canonicalPath(file);
+        for (Map.Entry<String, File> root : readRoots(context, info).entrySet()) {
+            String rootPath = canonicalPath(root.getValue());
+            if (path.startsWith(rootPath + File.separator))
+                return new Uri.Builder().scheme("content").authority(authority).appendPath(root.getKey())
+                        .appendEncodedPath(Uri.encode(path.substring(rootPath.length() + 1), "/")).build();
+        }
+        throw new IllegalArgumentException("Failed to find configured root that contains " + path);
+    }
+
+    /** The files-path roots of the paths file that the provider's meta-data names, by their names. */
+    private static Map<String, File> readRoots(Context context, ProviderInfo info) {
+        XmlResourceParser parser = info == null ? null : info.loadXmlMetaData(context.getPackageManager(), META_DATA_FILE_PROVIDER_PATHS);
+        if (parser == null)
+            throw new IllegalArgumentException("Missing " + META_DATA_FILE_PROVIDER_PATHS + " meta-data");
+        Map<String, File> roots = new LinkedHashMap<>();
         try {
-            String root = context.getFilesDir().getCanonicalPath();
-            String path = file.getCanonicalPath();
-            if (!path.startsWith(root + File.separator))
-                throw new IllegalArgumentException("Failed to find configured root that contains " + path);
-            return new Uri.Builder().scheme("content").authority(authority)
-                    .appendPath(FILES_ROOT).appendEncodedPath(Uri.encode(path.substring(root.length() + 1), "/")).build();
+            for (int type = parser.next(); type != XmlPullParser.END_DOCUMENT; type = parser.next())
+                if (type == XmlPullParser.START_TAG && "files-path".equals(parser.getName()))
+                    roots.put(parser.getAttributeValue(null, "name"), new File(context.getFilesDir(), parser.getAttributeValue(null, "path")));
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to parse " + META_DATA_FILE_PROVIDER_PATHS + " meta-data", e);
+        } finally {
+            parser.close();
+        }
+        return roots;
+    }
+
+    private static String canonicalPath(File file) {
+        try {
+            return file.getCanonicalPath();
         } catch (IOException e) {
             throw new IllegalArgumentException("Failed to resolve canonical path for " + file);
         }
+    }
+
+    @Override
+    public void attachInfo(Context context, ProviderInfo info) {
+        super.attachInfo(context, info);
+        mRoots = readRoots(context, info);
     }
 
     @Override
@@ -39,8 +81,10 @@ public class FileProvider extends ContentProvider {
 
     @Override
     public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
-        String path = uri.getPath().substring(FILES_ROOT.length() + 2);
-        return ParcelFileDescriptor.open(new File(getContext().getFilesDir(), path), ParcelFileDescriptor.MODE_READ_ONLY);
+        String name = uri.getPathSegments().get(0);
+        if (!mRoots.containsKey(name))
+            throw new FileNotFoundException("No configured root named " + name);
+        return ParcelFileDescriptor.open(new File(mRoots.get(name), uri.getPath().substring(name.length() + 2)), ParcelFileDescriptor.MODE_READ_ONLY);
     }
 
     @Override
