@@ -188,10 +188,15 @@ public class PlayersTest {
         assertEquals(1280, activity.getVideoView().getLayoutParams().width);
         assertEquals(View.VISIBLE, activity.getVideoView().getVisibility());
         assertEquals(3000, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(7000, player.getCurrentPosition());
         assertTrue(player.pause());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(7000, player.getCurrentPosition());
         assertTrue(player.unpause());
         player.seekTo(9000);
-        assertEquals(9000, player.getCurrentPosition());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(10000, player.getCurrentPosition());
         player.setIsLooped(true);
         idle();
         player.onVideoSizeChanged(1280, 720, 0, 1f);

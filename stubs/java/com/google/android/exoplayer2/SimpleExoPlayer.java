@@ -1,13 +1,15 @@
 /*
  * Stand-in for ExoPlayer 2 (served only by Google's repository): a plain player. It decodes nothing:
- * it keeps play-when-ready and the position, and after prepare reports buffering, then ready, to
- * its listeners on the main looper, as it does repeat mode changes; video output has nothing to
- * show; stop makes it idle and release ends it.
+ * it keeps play-when-ready and the position, which moves on with the clock while it plays (ready
+ * and play-when-ready), and after prepare reports buffering, then ready, to its listeners on the
+ * main looper, as it does repeat mode changes; video output has nothing to show; stop makes it
+ * idle and release ends it.
  */
 package com.google.android.exoplayer2;
 
 import android.os.Handler;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.view.Surface;
 import android.view.SurfaceView;
 
@@ -29,6 +31,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     private boolean mPlayWhenReady = false;
     private int mPlaybackState = STATE_IDLE;
     private long mPosition = 0;
+    private long mPositionTime = 0;
     private boolean mIsReleased = false;
 
     public void addListener(Player.EventListener listener) {
@@ -53,7 +56,7 @@ public class SimpleExoPlayer implements ExoPlayer {
     public void prepare(MediaSource mediaSource, boolean resetPosition, boolean resetState) {
         checkNotReleased();
         if (resetPosition)
-            mPosition = 0;
+            setPosition(0);
         setPlaybackState(STATE_BUFFERING);
         mHandler.post(new Runnable() {
             @Override
@@ -68,6 +71,7 @@ public class SimpleExoPlayer implements ExoPlayer {
         checkNotReleased();
         if (mPlayWhenReady == playWhenReady)
             return;
+        setPosition(getCurrentPosition());
         mPlayWhenReady = playWhenReady;
         notifyState();
     }
@@ -78,7 +82,7 @@ public class SimpleExoPlayer implements ExoPlayer {
 
     public void seekTo(long positionMs) {
         checkNotReleased();
-        mPosition = positionMs;
+        setPosition(positionMs);
         for (final Player.EventListener listener : new ArrayList<>(mListeners))
             mHandler.post(new Runnable() {
                 @Override
@@ -89,6 +93,8 @@ public class SimpleExoPlayer implements ExoPlayer {
     }
 
     public long getCurrentPosition() {
+        if (mPlayWhenReady && mPlaybackState == STATE_READY)
+            return mPosition + SystemClock.elapsedRealtime() - mPositionTime;
         return mPosition;
     }
 
@@ -126,8 +132,15 @@ public class SimpleExoPlayer implements ExoPlayer {
     private void setPlaybackState(int playbackState) {
         if (mPlaybackState == playbackState)
             return;
+        setPosition(getCurrentPosition());
         mPlaybackState = playbackState;
         notifyState();
+    }
+
+    /** The position from now on; it moves on from here while the player plays. */
+    private void setPosition(long position) {
+        mPosition = position;
+        mPositionTime = SystemClock.elapsedRealtime();
     }
 
     private void notifyState() {
