@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,8 +122,15 @@ public class ScreensTest {
 
     @Test
     public void systemSettingsFillAndSaveTheFields() {
+        RuntimeEnvironment.setQualifiers("w320dp-h480dp-mdpi");
         SystemSettingsWindowActivity settings = showSettings();
         assertEquals(Arrays.asList("cur.example", "ws-cur.example", "1002"), fields(settings));
+        for (int id : new int[] {R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON,
+                R.id.MEDIAAPP_SYSTEM_SETTINGS_DEFAULTS_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_RC_BUTTON,
+                R.id.MEDIAAPP_SYSTEM_SETTINGS_PROD_BUTTON, R.id.MEDIAAPP_SYSTEM_SETTINGS_SYSTEM_INFO_BUTTON}) {
+            Button button = settings.findViewById(id);
+            assertTrue(button.getText().toString(), button.getWidth() >= button.getMinWidth());
+        }
 
         settings.findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_RC_BUTTON).performClick();
         assertEquals(Arrays.asList("rc.example", "ws-rc.example", "1003"), fields(settings));
