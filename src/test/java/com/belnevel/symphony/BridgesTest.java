@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.text.InputType;
 import android.view.KeyEvent;
-import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.webkit.CookieManager;
 import android.webkit.WebView;
@@ -138,19 +137,19 @@ public class BridgesTest {
     public void webViewBridgesThePageToTheEngine() throws Exception {
         MyWebView web = fromEngine(() -> new MyWebView(41, activity, 0, 0, 640, 360));
         WebView view = null;
-        fromEngine(() -> { web.navigate("file:///android_asset/help.html"); web.show(); return null; });
+        fromEngine(() -> { web.show(); return null; });
         for (int i = 0; i < activity.getMainLayout().getChildCount(); i++)
             if (activity.getMainLayout().getChildAt(i) instanceof WebView)
                 view = (WebView) activity.getMainLayout().getChildAt(i);
-        assertEquals("file:///android_asset/help.html", shadowOf(view).getLastLoadedUrl());
+        shadowOf(view).performSuccessfulPageLoadClientCallbacks();
+        fromEngine(() -> { web.navigate("https://portal.example/help"); return null; });
+        assertEquals("https://portal.example/help", shadowOf(view).getLastLoadedUrl());
         assertEquals(640, view.getLayoutParams().width);
         assertTrue(view.getSettings().getJavaScriptEnabled());
-
-        shadowOf(view).getWebViewClient().onPageFinished(view, "file:///android_asset/help.html");
         assertEquals(Arrays.asList("MyWebView.onFinishLoadingNative()"), EngineLog.calls("MyWebView."));
 
         fromEngine(() -> { web.updateUrl(); return null; });
-        assertEquals("file:///android_asset/help.html", web.getUrl());
+        assertEquals("https://portal.example/help", web.getUrl());
         fromEngine(() -> { web.setPosition(30, 40); return null; });
         assertEquals(30, ((FrameLayout.LayoutParams) view.getLayoutParams()).leftMargin);
         assertEquals(640, view.getLayoutParams().width);
@@ -162,6 +161,6 @@ public class BridgesTest {
         assertNull(view.getParent());
         fromEngine(() -> { web.show(); web.destroy(); return null; });
         assertNull(view.getParent());
-        assertEquals(View.VISIBLE, view.getVisibility());
+        assertTrue(shadowOf(view).wasDestroyCalled());
     }
 }

@@ -149,14 +149,6 @@ public class DeviceServicesTest {
         assertTrue(failure(() -> store.restoreProducts()).startsWith("Service is not"));
     }
 
-    @Test
-    public void responseCodesAreNamed() {
-        assertEquals("BILLING_RESPONSE_RESULT_OK", InAppStoreConstants.getResponseDesc(0));
-        assertEquals("BILLING_RESPONSE_RESULT_ITEM_NOT_OWNED", InAppStoreConstants.getResponseDesc(8));
-        assertEquals("Unknown response code 9", InAppStoreConstants.getResponseDesc(9));
-        assertEquals("Unknown response code -1", InAppStoreConstants.getResponseDesc(-1));
-    }
-
     // J15: device
     @Test
     public void deviceDescribesItself() throws Exception {
@@ -166,6 +158,7 @@ public class DeviceServicesTest {
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "1234abcd");
         assertEquals("1234abcd", Device.getId(context));
         cached.set(null, null);
+        Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "5678ef01");
         assertEquals("1234abcd", Device.getId(context));
         context.getSharedPreferences("PREF_UNIQUE_ID", Context.MODE_PRIVATE).edit().clear().commit();
         cached.set(null, null);

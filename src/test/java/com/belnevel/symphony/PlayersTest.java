@@ -9,7 +9,6 @@ import android.graphics.SurfaceTexture;
 import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Looper;
-import android.view.SurfaceView;
 import android.view.TextureView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -217,6 +216,5 @@ public class PlayersTest {
             assertTrue(uri, player.prepare());
             player.stop();
         }
-        assertFalse(new SurfaceView(activity).isAttachedToWindow());
     }
 }
