@@ -4,7 +4,4 @@
 package com.google.android.exoplayer2;
 
 public final class ExoPlaybackException extends Exception {
-    public ExoPlaybackException(Throwable cause) {
-        super(cause);
-    }
 }

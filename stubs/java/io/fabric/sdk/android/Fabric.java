@@ -1,5 +1,5 @@
 /*
- * Stand-in for Fabric (not in Maven Central): it starts the crash-report kits it is given.
+ * Stand-in for Fabric (not in Maven Central): the crash-report kits it is given are logged as started.
  */
 package io.fabric.sdk.android;
 
@@ -8,9 +8,7 @@ import android.util.Log;
 
 public class Fabric {
     public static void with(Context context, Kit... kits) {
-        for (Kit kit : kits) {
-            kit.onStart(context);
+        for (Kit kit : kits)
             Log.i("Fabric", "started " + kit.getClass().getSimpleName());
-        }
     }
 }

@@ -3,9 +3,5 @@
  */
 package io.fabric.sdk.android;
 
-import android.content.Context;
-
 public abstract class Kit {
-    protected void onStart(Context context) {
-    }
 }

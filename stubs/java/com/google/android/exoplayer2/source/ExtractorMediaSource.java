@@ -1,11 +1,10 @@
 /*
- * Stand-in for ExoPlayer 2 (served only by Google's repository): progressive media (C.TYPE_OTHER).
+ * Stand-in for ExoPlayer 2 (served only by Google's repository): progressive media.
  */
 package com.google.android.exoplayer2.source;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
 import java.io.IOException;
@@ -20,7 +19,7 @@ public final class ExtractorMediaSource {
         }
 
         public MediaSource createMediaSource(Uri uri) {
-            return new MediaSource(C.TYPE_OTHER, uri);
+            return new MediaSource();
         }
     }
 }

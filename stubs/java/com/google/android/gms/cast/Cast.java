@@ -13,7 +13,7 @@ import com.google.android.gms.common.api.Status;
 import java.io.IOException;
 
 public final class Cast {
-    public static final Api<CastOptions> API = new Api<>("Cast.API");
+    public static final Api<CastOptions> API = new Api<>();
 
     public static final CastApi CastApi = new CastApi.CastApiImpl();
 

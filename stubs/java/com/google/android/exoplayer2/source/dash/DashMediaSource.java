@@ -1,11 +1,10 @@
 /*
- * Stand-in for ExoPlayer 2 (served only by Google's repository): DASH media (C.TYPE_DASH).
+ * Stand-in for ExoPlayer 2 (served only by Google's repository): DASH media.
  */
 package com.google.android.exoplayer2.source.dash;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -15,7 +14,7 @@ public final class DashMediaSource {
         }
 
         public MediaSource createMediaSource(Uri uri) {
-            return new MediaSource(C.TYPE_DASH, uri);
+            return new MediaSource();
         }
     }
 }

@@ -1,11 +1,10 @@
 /*
- * Stand-in for ExoPlayer 2 (served only by Google's repository): HLS media (C.TYPE_HLS).
+ * Stand-in for ExoPlayer 2 (served only by Google's repository): HLS media.
  */
 package com.google.android.exoplayer2.source.hls;
 
 import android.net.Uri;
 
-import com.google.android.exoplayer2.C;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.upstream.DefaultDataSourceFactory;
 
@@ -15,7 +14,7 @@ public final class HlsMediaSource {
         }
 
         public MediaSource createMediaSource(Uri uri) {
-            return new MediaSource(C.TYPE_HLS, uri);
+            return new MediaSource();
         }
     }
 }
