@@ -667,7 +667,7 @@ public class ChromecastRouter extends MediaRouter.Callback
             if ( castDevice == null )
               continue;
 
-            OnRouteAdded( mCppPointer, castDevice.getDeviceId(), castDevice.getFriendlyName(), castDevice.getModelName(), castDevice.getDeviceVersion(), route.getDescription(), MediaRouter.RouteInfo.PLAYBACK_TYPE_LOCAL, route.isSelected(), route.isEnabled() );
+            OnRouteAdded( mCppPointer, castDevice.getDeviceId(), castDevice.getFriendlyName(), castDevice.getModelName(), castDevice.getDeviceVersion(), route.getDescription(), route.getPlaybackType(), route.isSelected(), route.isEnabled() );
           }
         }
         catch (Exception e)
@@ -687,7 +687,7 @@ public class ChromecastRouter extends MediaRouter.Callback
   /**
    * Always returns true; the outcome arrives later through OnStartVideoSuccessed,
    * OnStartVideoFailed or OnActiveSessionInvalidated. A player bound to another device is detached
-   * first so its late callbacks stay silent.
+   * and disconnected first so its late callbacks stay silent.
    */
   public boolean PlayVideo( final String deviceId, String applicationId, String videoUrl, String title, String subtitle, String thumbnailUrl, int thumbnailWidth, int thumbnailHeight, long startVideoPosition )
   {
@@ -703,6 +703,7 @@ public class ChromecastRouter extends MediaRouter.Callback
       }
       
       mDevicePlayer.DisableCallbacks();
+      mDevicePlayer.mApiClient.disconnect();
       mDevicePlayer= null;
     }
 
@@ -791,8 +792,8 @@ public class ChromecastRouter extends MediaRouter.Callback
   }
 
   /**
-   * Drops the player after the stop request, with callbacks disabled so its later disconnect does
-   * not reach native code.
+   * Drops the player after the stop request, with callbacks disabled and its client disconnected,
+   * so its later disconnect does not reach native code.
    */
   public boolean StopActiveSession()
   {
@@ -801,13 +802,15 @@ public class ChromecastRouter extends MediaRouter.Callback
 
     boolean result= mDevicePlayer.StopActiveSession();
     mDevicePlayer.DisableCallbacks();
+    mDevicePlayer.mApiClient.disconnect();
     mDevicePlayer= null;
     return result;
   }
    
   /**
    * Stops a session by id on a device without touching the current player, using a short-lived
-   * client of its own. Nothing happens if no route carries that device id.
+   * client of its own that disconnects once the stop is sent. Nothing happens if no route carries
+   * that device id.
    */
   public void StopOutdatedSession( final String deviceId, final String sessionId, final String applicationId )
   {
@@ -844,6 +847,7 @@ public class ChromecastRouter extends MediaRouter.Callback
             } catch ( Exception e ) {
               Log.e( LOG_TAG, "Failed to join application", e );
             }
+            apiClient.disconnect();
           }
           
           @Override
@@ -860,10 +864,12 @@ public class ChromecastRouter extends MediaRouter.Callback
     
   /**
    * The pending video description is handed to the new player and then cleared, so a later route
-   * selection without a new PlayVideo passes null.
+   * selection without a new PlayVideo passes null. A player it replaces is disconnected.
    */
   private void playVideoOnDevice( CastDevice castDevice, boolean canHandleVolume )
   {
+    if ( mDevicePlayer != null )
+      mDevicePlayer.mApiClient.disconnect();
     mDevicePlayer= new DevicePlayer( castDevice, canHandleVolume );    
     mDevicePlayer.PlayVideo( mVideoDescription, mApplicationId );
     mVideoDescription= null;
@@ -880,7 +886,7 @@ public class ChromecastRouter extends MediaRouter.Callback
     CastDevice castDevice = CastDevice.getFromBundle( route.getExtras() );
     if ( castDevice != null )
     {
-      OnRouteAdded( mCppPointer, castDevice.getDeviceId(), castDevice.getFriendlyName(), castDevice.getModelName(), castDevice.getDeviceVersion(), route.getDescription(), MediaRouter.RouteInfo.PLAYBACK_TYPE_LOCAL, route.isSelected(), route.isEnabled() );
+      OnRouteAdded( mCppPointer, castDevice.getDeviceId(), castDevice.getFriendlyName(), castDevice.getModelName(), castDevice.getDeviceVersion(), route.getDescription(), route.getPlaybackType(), route.isSelected(), route.isEnabled() );
     }
   }
   
@@ -926,7 +932,7 @@ public class ChromecastRouter extends MediaRouter.Callback
     CastDevice castDevice= CastDevice.getFromBundle( route.getExtras() );
     if ( castDevice != null )
     {
-      OnRouteChanged( mCppPointer, castDevice.getDeviceId(), route.getDescription(), MediaRouter.RouteInfo.PLAYBACK_TYPE_LOCAL );
+      OnRouteChanged( mCppPointer, castDevice.getDeviceId(), route.getDescription(), route.getPlaybackType() );
     }   
   }
   

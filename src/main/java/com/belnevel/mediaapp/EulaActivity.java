@@ -44,6 +44,14 @@ public class EulaActivity extends Activity {
     {
         super.onCreate(savedInstanceState);
 
+        // A process started anew recreates this screen without show(), so there is no main
+        // activity to take the strings from: the screen closes instead.
+        if (mLastMainActivity == null)
+        {
+            finish();
+            return;
+        }
+
         // Unboxing throws if the extra is missing, for example when the activity is started
         // without show().
         mCppPointer = (Long)getIntent().getSerializableExtra("CppPointer");

@@ -159,8 +159,8 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
         getInfoFromIntent(getIntent(), true);
 
         // The restart intent copies the launch intent and its flags, so a crash restart reopens
-        // the activity the way it was first started.
-        mRestartIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), getIntent().getFlags());
+        // the activity the way it was first started; the intent's flags are not PendingIntent flags.
+        mRestartIntent = PendingIntent.getActivity(getBaseContext(), 0, new Intent(getIntent()), PendingIntent.FLAG_CANCEL_CURRENT);
 
         // Native startup runs only after the views, notification channel and URL or notification
         // extras are handled, so HandleUrl and ReceivedNotification can be called before
@@ -479,8 +479,8 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
     {
         super.onNewIntent(intent);
 
-        // setIntent must run before getInfoFromIntent and the voice-search branch, because both
-        // read getIntent() instead of the parameter.
+        // setIntent must run before getInfoFromIntent, because it reads getIntent() instead of
+        // the parameter. It also hands a voice-search intent's URL to the engine, once.
         setIntent(intent);
 
         getInfoFromIntent(intent, false);
@@ -489,8 +489,6 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
         {
             if (intent.getAction().equals("tv.sybedor.ttktv.refresh_start_service_token") == true)
                 NativeRefreshStartServiceToken();
-            else if (intent.getAction().equals("android.intent.action.GlobalVoiceSearch") == true)
-                HandleUrl(getIntent().getData().toString());
         }
     }
 

@@ -66,6 +66,7 @@ public class VideoPlayerWithExoPlayer implements
 	private static final DefaultBandwidthMeter BANDWIDTH_METER = new DefaultBandwidthMeter();
 
 	private SurfaceTexture mSurfaceTexture = null;
+	private Surface mSurface = null;
 	private SurfaceView mSurfaceView = null;
 	private Uri mVideoUri = null;
 
@@ -203,8 +204,8 @@ public class VideoPlayerWithExoPlayer implements
 				return false;
 			}
 
-			Surface surface = new Surface(mSurfaceTexture);
-			mExoPlayer.setVideoSurface(new Surface(mSurfaceTexture));
+			mSurface = new Surface(mSurfaceTexture);
+			mExoPlayer.setVideoSurface(mSurface);
 		}
 
 		return true;
@@ -289,8 +290,8 @@ public class VideoPlayerWithExoPlayer implements
 	}
 
 	/**
-	 * Starts playback, seeking first when the requested position differs from the last
-	 * seek position by more than one second.
+	 * Starts playback, seeking first when the requested position differs from the current
+	 * position by more than one second.
 	 *
 	 * @param milisecondsFromStart the position from which the video will start playing.
 	 */
@@ -308,9 +309,9 @@ public class VideoPlayerWithExoPlayer implements
 
 		try
 		{
-			// Example: a last seek of 5000 and a request of 5800 give a difference of 800, so
+			// Example: a position of 5000 and a request of 5800 give a difference of 800, so
 			// there is no seek. A request of 6500 gives 1500, so it seeks.
-			if (Math.abs(mLastSeekPosition - milisecondsFromStart) > 1000)
+			if (Math.abs(mExoPlayer.getCurrentPosition() - milisecondsFromStart) > 1000)
 			{
 				mLastSeekPosition =  milisecondsFromStart;
 				mExoPlayer.seekTo(milisecondsFromStart);
@@ -406,17 +407,18 @@ public class VideoPlayerWithExoPlayer implements
 	{
 		if (mExoPlayer != null)
 		{
-			// The cast narrows a long. C.TIME_UNSET or a very long duration does not keep its
-			// value.
-			return (int)mExoPlayer.getDuration();
+			// An unknown duration is -1, as with no player; a longer one than an int holds is
+			// capped.
+			long duration = mExoPlayer.getDuration();
+			return (duration == C.TIME_UNSET) ? -1 : (int)Math.min(duration, Integer.MAX_VALUE);
 		}
 		return -1;
 	}
 
 	/**
-	 * The steps run in order: stop, detach the surface, then release. The SurfaceTexture is
-	 * released after the player, and only then is native code told. mActivity and mCppPointer are
-	 * cleared even when no player exists, so later callbacks skip native calls.
+	 * The steps run in order: stop, detach the surface, then release. The Surface and then the
+	 * SurfaceTexture are released after the player, and only then is native code told. mActivity
+	 * and mCppPointer are cleared even when no player exists, so later callbacks skip native calls.
 	 */
 	public void stop()
 	{
@@ -426,12 +428,18 @@ public class VideoPlayerWithExoPlayer implements
 			mExoPlayer.clearVideoSurface();
 			mExoPlayer.release();
 
+			if (mSurface != null)
+			{
+				mSurface.release();
+			}
+
 			if (mSurfaceTexture != null)
 			{
 				mSurfaceTexture.release();
 			}
 
 			mExoPlayer = null;
+			mSurface = null;
 			mSurfaceTexture = null;
 			mSurfaceView = null;
 
@@ -472,19 +480,19 @@ public class VideoPlayerWithExoPlayer implements
 
 	public boolean setVideoRect(int left, int top, int right, int bottom)
 	{
-		// Stores the new rectangle only when it was applied. With no SurfaceView it returns false
-		// and keeps the old values, so play() reapplies only rectangles that were accepted.
+		// Stores the new rectangle even when it cannot be applied yet. With no SurfaceView it
+		// returns false, and play() applies the stored rectangle once the view exists.
 		if (mViewLeft != left || mViewTop != top || mViewRight != right || mViewBottom != bottom)
 		{
-			if (!applyRectToVideoView(left, top, right, bottom))
-			{
-				return false;
-			}
-
 			mViewLeft = left;
 			mViewTop = top;
 			mViewRight = right;
 			mViewBottom = bottom;
+
+			if (!applyRectToVideoView(left, top, right, bottom))
+			{
+				return false;
+			}
 		}
 
 		return true;
@@ -623,7 +631,7 @@ public class VideoPlayerWithExoPlayer implements
 			}
 			else if (mSurfaceTexture != null)
 			{
-				mExoPlayer.setVideoSurface(new Surface(mSurfaceTexture));
+				mExoPlayer.setVideoSurface(mSurface);
 			}
 		}
 	}

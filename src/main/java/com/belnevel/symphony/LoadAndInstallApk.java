@@ -4,7 +4,10 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Build;
+import android.support.v4.content.FileProvider;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
@@ -35,7 +38,7 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
             return new Boolean(false);
         }
         
-        HttpURLConnection connection;
+        HttpURLConnection connection = null;
         
 		try 
 		{
@@ -62,6 +65,10 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
 		} 
 		catch (Exception e) 
 		{
+			if (connection != null)
+			{
+				connection.disconnect();
+			}
             return new Boolean(false);
         }
 
@@ -81,18 +88,17 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
 
     private static boolean inputStreamToFile(Context context, InputStream in, String fileName) 
 	{ 
-		try 
+		// Both streams are closed on every path.
+		try (InputStream input = in; FileOutputStream out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE))
 		{
-			FileOutputStream out = context.openFileOutput(fileName, Context.MODE_WORLD_READABLE);
 
 			byte[] buffer = new byte[1024];
 			int read;
-			while ((read = in.read(buffer)) != -1) 
+			while ((read = input.read(buffer)) != -1) 
 			{
 				out.write(buffer, 0, read);
 			}
 
-			out.close();
 			return true;
 		}
 		catch (Exception e)
@@ -104,9 +110,12 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
     private static void startUpdate(Context context, String fileName)
     {
     	Intent intent = new Intent(Intent.ACTION_VIEW);
-    	intent.setDataAndType(Uri.fromFile(context.getFileStreamPath(fileName)), "application/vnd.android.package-archive");
-    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-    	intent.setPackage("com.android.packageinstaller");
+    	// From API 24 a file URI may not leave the app, so the installer, whichever package it is,
+    	// gets the file from the FileProvider with the right to read it.
+    	File file = context.getFileStreamPath(fileName);
+    	Uri uri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+    	intent.setDataAndType(uri, "application/vnd.android.package-archive");
+    	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     	context.startActivity(intent);
     }
 }

@@ -64,7 +64,7 @@ public class MailComposer
 		{
 			if (mIsBodyHtml)
 			{
-				composer.setType("plain/html");
+				composer.setType("text/html");
 				composer.putExtra(Intent.EXTRA_TEXT, Html.fromHtml(mBody));
 			}
 			else

@@ -433,19 +433,18 @@ OnKeyboardListener
 	}
 	
 	// position
-	public void position(int pLeft, int pTop, int pWidth, int pHeight)
+	public void position(final int pLeft, final int pTop, final int pWidth, final int pHeight)
 	{
-		// The params object is shared with the view. It is changed here on the calling thread,
-		// then reapplied on the UI thread so the layout is redone.
-		mLayoutParams.leftMargin = pLeft;
-		mLayoutParams.topMargin = pTop;
-		mLayoutParams.width = pWidth;
-		mLayoutParams.height = pHeight;
-		
+		// The params object is shared with the view, so it is changed on the UI thread, then
+		// reapplied so the layout is redone.
 		runOnUiThreadAndWait(new SimpleCallable()
 		{
 			public void call()
 			{
+				mLayoutParams.leftMargin = pLeft;
+				mLayoutParams.topMargin = pTop;
+				mLayoutParams.width = pWidth;
+				mLayoutParams.height = pHeight;
 				mEditText.setLayoutParams(mLayoutParams);
 			}
 		});

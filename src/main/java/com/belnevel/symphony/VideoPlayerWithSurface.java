@@ -95,9 +95,18 @@ SurfaceTexture.OnFrameAvailableListener {
 			{
 				e.printStackTrace();
 			}
-			// Dropping the player makes the object inert, but the listeners set above stay
-			// attached to that MediaPlayer.
+			// Releasing and dropping the player makes the object inert.
+			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
+
+		// The player keeps its own copy of the descriptor, so the asset's one is closed here.
+		try {
+			if ( assetFileDescriptor != null )
+			{
+				assetFileDescriptor.close();
+			}
+		} catch (IOException e) {
 		}
 
 	}
@@ -228,11 +237,13 @@ SurfaceTexture.OnFrameAvailableListener {
 	 */
 	public boolean play(int position, boolean looped)
 	{
-		// looped is not used; mIsLooped is never set.
 		if ( mMediaPlayer == null )
 		{
 			return false;
 		}
+
+		mIsLooped = looped;
+		mMediaPlayer.setLooping(mIsLooped);
 
 		// A position of 0 or below means start from wherever the player is now. The seek is
 		// asynchronous, so start() may begin before it completes.

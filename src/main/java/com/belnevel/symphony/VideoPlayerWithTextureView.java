@@ -101,8 +101,18 @@ TextureView.SurfaceTextureListener
 			{
 				e.printStackTrace();
 			}
-			// A null player makes later calls return false, 0 or -1.
+			// A released and null player makes later calls return false, 0 or -1.
+			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
+
+		// The player keeps its own copy of the descriptor, so the asset's one is closed here.
+		try {
+			if ( assetFileDescriptor != null )
+			{
+				assetFileDescriptor.close();
+			}
+		} catch (IOException e) {
 		}
 	}
 
@@ -157,8 +167,9 @@ TextureView.SurfaceTextureListener
 
 	/**
 	 * Not a pure query. When the view is available it creates a new Surface and hands it to the
-	 * player each time it is called. It also sets mIsViewAttached so that later surface recreation
-	 * reattaches. mMediaPlayer must be non-null here, or setSurface throws.
+	 * player each time it is called, releasing the one before. It also sets mIsViewAttached so
+	 * that later surface recreation reattaches. mMediaPlayer must be non-null here, or setSurface
+	 * throws.
 	 */
 	public boolean isValidVideoOutput()
 	{
@@ -175,6 +186,10 @@ TextureView.SurfaceTextureListener
         if ( mTextureView.isAvailable() )
         {
           Log.w( LOG_TAG, "mTextureView.isAvailable( )" );
+          if ( mSurface != null )
+          {
+            mSurface.release();
+          }
           mSurface = new Surface( mTextureView.getSurfaceTexture() );
 
           if ( mSurface != null )
@@ -374,6 +389,10 @@ TextureView.SurfaceTextureListener
 
 		mTextureView = null;
 
+		if ( mSurface != null )
+		{
+			mSurface.release();
+		}
 		mSurface = null;
 
 		mActivity = null;
@@ -383,19 +402,19 @@ TextureView.SurfaceTextureListener
 
 	public boolean setVideoRect(int left, int top, int right, int bottom)
 	{
-		// Unchanged rectangles skip the UI post. The values are stored only when applying
-		// succeeded, so a failed call is retried next time.
+		// Unchanged rectangles skip the UI post. The values are stored even when applying
+		// fails, so play() applies them once the view exists.
 		if ( ( mViewLeft != left ) || ( mViewTop != top ) || ( mViewRight != right ) || ( mViewBottom != bottom ))
 		{
-			if ( !applyRectToVideoView( left, top, right, bottom ) )
-			{
-				return false;	
-			}
-
 			mViewLeft = left;
 			mViewTop = top;
 			mViewRight = right;
 			mViewBottom = bottom;	
+
+			if ( !applyRectToVideoView( left, top, right, bottom ) )
+			{
+				return false;	
+			}
 		}
 
 		return true;
@@ -520,6 +539,10 @@ TextureView.SurfaceTextureListener
 		// TextureView recreating its texture, for example after being hidden.
 		if ( mIsViewAttached )
 		{
+			if ( mSurface != null )
+			{
+				mSurface.release();
+			}
 			mSurface = new Surface( surface );
 			// Assumes the player still exists; stop() removes this listener before the player
 			// becomes null.
@@ -541,6 +564,10 @@ TextureView.SurfaceTextureListener
 			mMediaPlayer.setSurface( null );
 		}
 
+		if ( mSurface != null )
+		{
+			mSurface.release();
+		}
 		mSurface = null;
 
 		// Returning true lets the TextureView release the SurfaceTexture itself.

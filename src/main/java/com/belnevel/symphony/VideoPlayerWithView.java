@@ -138,9 +138,22 @@ public class VideoPlayerWithView implements MediaPlayer.OnPreparedListener,
 
 			mCurrentError = ERROR_WHILE_SET_DATA_SOURCE;
 
-			// On failure the player is dropped without release. Every later call sees null and
+			// On failure the player is released and dropped. Every later call sees null and
 			// returns false, 0 or -1, and getError reports 2.
+			mMediaPlayer.release();
 			mMediaPlayer = null;
+		}
+
+		// The player keeps its own copy of the descriptor, so the asset's one is closed here.
+		try
+		{
+			if( fileDesc != null )
+			{
+				fileDesc.close();
+			}
+		}
+		catch( IOException ex )
+		{
 		}
 	}
 
@@ -472,8 +485,8 @@ public class VideoPlayerWithView implements MediaPlayer.OnPreparedListener,
 	}
 
 	/**
-	 * The cached rectangle is updated only when the view update was queued. If there is no
-	 * activity or view, the old values stay, and a later call with the same rectangle retries.
+	 * The cached rectangle is updated even when the view update cannot be queued. If there is no
+	 * activity or view, false is returned, and play() applies the cached rectangle later.
 	 */
 	public boolean setVideoRect( int left, int top, int right, int bottom )
 	{
@@ -482,15 +495,15 @@ public class VideoPlayerWithView implements MediaPlayer.OnPreparedListener,
 			mViewRight != right ||
 			mViewBottom != bottom )
 		{
-			if( !applyRectToVideoView( left, top, right, bottom ) )
-			{
-				return false;
-			}
-
 			mViewLeft = left;
 			mViewTop = top;
 			mViewRight = right;
 			mViewBottom = bottom;
+
+			if( !applyRectToVideoView( left, top, right, bottom ) )
+			{
+				return false;
+			}
 		}
 
 		return true;

@@ -17,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.Arrays;
 import java.util.List;
@@ -56,6 +57,11 @@ public class CastTest {
         return CastDevice.getFromBundle(route.getExtras());
     }
 
+    /** The clients connected to the device: each one's Cast listener hears it. */
+    private static int connectedClients(MediaRouter.RouteInfo route) {
+        return ((List<?>) ReflectionHelpers.getField(device(route), "mListeners")).size();
+    }
+
     private String play(String deviceId, String url) {
         assertTrue(router.PlayVideo(deviceId, "", url, "Title", "Subtitle", "https://img.example/t.png", 320, 180, 1500));
         idle();
@@ -68,9 +74,9 @@ public class CastTest {
         router.ActivateCallback();
         idle();
         MediaRouter.RouteInfo route = addDevice("dev-1", MediaRouter.RouteInfo.PLAYBACK_VOLUME_VARIABLE);
-        assertEquals("ChromecastRouter.OnRouteAdded(9, dev-1, Living room, Cast Model, 1.36, Ready to cast, 0, false, true)", last("ChromecastRouter.OnRouteAdded("));
+        assertEquals("ChromecastRouter.OnRouteAdded(9, dev-1, Living room, Cast Model, 1.36, Ready to cast, 1, false, true)", last("ChromecastRouter.OnRouteAdded("));
         MediaRouter.getInstance(activity).changeRoute(route, "Casting");
-        assertEquals("ChromecastRouter.OnRouteChanged(9, dev-1, Casting, 0)", last("ChromecastRouter.OnRouteChanged("));
+        assertEquals("ChromecastRouter.OnRouteChanged(9, dev-1, Casting, 1)", last("ChromecastRouter.OnRouteChanged("));
         router.GetAllActiveDevices();
         idle();
         assertEquals(2, EngineLog.calls("ChromecastRouter.OnRouteAdded(").size());
@@ -104,6 +110,7 @@ public class CastTest {
         assertTrue(router.StopActiveSession());
         idle();
         assertNull(device(route).getSessionId());
+        assertEquals(0, connectedClients(route));
         assertNull(last("ChromecastRouter.OnActiveSessionInvalidated("));
         assertFalse(router.StopActiveSession());
 
@@ -155,6 +162,7 @@ public class CastTest {
         router.StopOutdatedSession("dev-1", "dev-1-session-1", "");
         idle();
         assertNull(device(route).getSessionId());
+        assertEquals(1, connectedClients(route));
         // The current player learns that its receiver went away.
         assertEquals(Arrays.asList("ChromecastRouter.OnActiveSessionInvalidated(9, dev-1)"), EngineLog.calls("ChromecastRouter.OnActiveSessionInvalidated("));
     }

@@ -92,9 +92,12 @@ public class MainActivityTest {
         assertEquals(1, EngineLog.calls("MainActivity.NativeRefreshStartServiceToken(").size());
 
         Intent voice = new Intent("android.intent.action.GlobalVoiceSearch", Uri.parse("mediatv://show_screen?screen_id=player&channel_id=9"));
+        int handled = EngineLog.calls("MainActivity.HandleUrl(").size();
         controller.newIntent(voice);
-        assertEquals("MainActivity.HandleUrl(mediatv://show_screen?screen_id=player&channel_id=9)",
-                EngineLog.calls("MainActivity.HandleUrl(").get(EngineLog.calls("MainActivity.HandleUrl(").size() - 1));
+        assertEquals(handled + 1, EngineLog.calls("MainActivity.HandleUrl(").size());
+        assertEquals("MainActivity.HandleUrl(mediatv://show_screen?screen_id=player&channel_id=9)", EngineLog.calls("MainActivity.HandleUrl(").get(handled));
+        controller.newIntent(new Intent("android.intent.action.GlobalVoiceSearch"));
+        assertEquals(handled + 1, EngineLog.calls("MainActivity.HandleUrl(").size());
     }
 
     @Test

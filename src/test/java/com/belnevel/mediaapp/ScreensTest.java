@@ -75,6 +75,12 @@ public class ScreensTest {
             assertTrue(eula.isFinishing());
         }
         assertEquals(Arrays.asList("agree", "cancel"), RecordingCallback.answers);
+
+        // A process started anew recreates the screen from its intent alone, without show().
+        EulaActivity.show(main, 42, new RecordingCallback(), false, false, "file:///android_asset/eula.html");
+        Intent recreated = shadowOf(main).getNextStartedActivity();
+        org.robolectric.util.ReflectionHelpers.setStaticField(EulaActivity.class, "mLastMainActivity", null);
+        assertTrue(Robolectric.buildActivity(EulaActivity.class, recreated).setup().get().isFinishing());
     }
 
     @Test

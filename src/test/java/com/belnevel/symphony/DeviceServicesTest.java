@@ -232,8 +232,10 @@ public class DeviceServicesTest {
             Intent install = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             assertEquals(Intent.ACTION_VIEW, install.getAction());
             assertEquals("application/vnd.android.package-archive", install.getType());
-            assertEquals("com.android.packageinstaller", install.getPackage());
-            assertEquals(file.getAbsolutePath(), install.getData().getPath());
+            // Any installer may take it, through the FileProvider, with the right to read it.
+            assertNull(install.getPackage());
+            assertEquals("content://tv.sybedor.activtv.fileprovider/files/update.apk", install.getData().toString());
+            assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
         } finally {
             server.stop(0);
         }

@@ -109,7 +109,7 @@ public class DialogsTest {
     public void htmlBodyIsSentAsHtmlAndEmptyFieldsAreLeftOut() {
         new MailComposer(56, activity, "Send with", null, null, null, "", "<b>Bold</b>", true).Show();
         Intent send = shadowOf(activity).getNextStartedActivityForResult().intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        assertEquals("plain/html", send.getType());
+        assertEquals("text/html", send.getType());
         assertTrue(send.getCharSequenceExtra(Intent.EXTRA_TEXT) instanceof Spanned);
         assertEquals("Bold", send.getCharSequenceExtra(Intent.EXTRA_TEXT).toString());
         assertNull(send.getStringArrayExtra(Intent.EXTRA_EMAIL));

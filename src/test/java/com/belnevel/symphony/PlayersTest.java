@@ -93,11 +93,12 @@ public class PlayersTest {
     public void playerWithViewPlaysIntoTheVideoView() {
         VideoPlayerWithView player = new VideoPlayerWithView(activity, "http://media.example/movie.mp4", true);
         player.setCppPointer(11);
+        // Set before the output exists, the rectangle is applied when playing starts.
+        assertFalse(player.setVideoRect(100, 50, 740, 410));
         assertTrue(player.createVideoOutput(0));
         assertTrue(player.isValidVideoOutput());
         assertTrue(player.prepare());
         idle();
-        assertTrue(player.setVideoRect(100, 50, 740, 410));
         assertTrue(player.play(2000, false));
         idle();
         assertEquals(640, activity.getVideoView().getLayoutParams().width);
@@ -127,6 +128,8 @@ public class PlayersTest {
         idle();
         assertTrue(player.play(0, false));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        assertTrue(player.play(0, true));
+        assertTrue(players.get(0).isLooping());
         player.stop();
         assertEquals(Arrays.asList("Prepared(12)", "Completion(12)", "MediaPlayerReleased(12)"), calls("VideoPlayerWithSurface"));
     }
@@ -196,6 +199,7 @@ public class PlayersTest {
         player.seekTo(9000);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals(10000, player.getCurrentPosition());
+        assertEquals(-1, player.getDuration());
         player.setIsLooped(true);
         idle();
         player.onVideoSizeChanged(1280, 720, 0, 1f);
@@ -205,6 +209,15 @@ public class PlayersTest {
         assertEquals(0, player.getCurrentPosition());
         assertEquals(Arrays.asList("Prepared(14)", "VideoSizeChanged(14, 1280, 720)", "Completion(14)", "Error(14, -1, -1)",
                 "MediaPlayerReleased(14)"), calls("VideoPlayerWithExoPlayer"));
+
+        // Played to its end, a clip plays again from the start.
+        VideoPlayerWithExoPlayer clip = new VideoPlayerWithExoPlayer(activity, "http://media.example/clip.mp4", false);
+        assertTrue(clip.prepare());
+        idle();
+        assertTrue(clip.play(0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertTrue(clip.play(0));
+        assertEquals(0, clip.getCurrentPosition());
     }
 
     @Test

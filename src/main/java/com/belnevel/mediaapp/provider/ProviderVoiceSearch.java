@@ -26,6 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
@@ -64,7 +65,7 @@ public class ProviderVoiceSearch extends ContentProvider {
     private static final int NUM_FIELDS = 7;
 
     private JSONObject m_cookiesJson;
-    Map<String, String> m_sources = new HashMap<>();
+    Map<String, String> m_sources = new ConcurrentHashMap<>();
 
     @Override
     public boolean onCreate() {
@@ -96,9 +97,9 @@ public class ProviderVoiceSearch extends ContentProvider {
             MatrixCursor vodTitlesCursor = getVodTitlesCursor(es, lastPathSegment);
             es.shutdown();
 
-            // Any part may be null. The static cursor supplies the column names for the merged
-            // result, because the other two cursors are built with null column names.
-            return new MergeCursor(new Cursor[] {VIDEO_META_DATA_CURSOR, channelsCursor, vodTitlesCursor});
+            // Any part may be null. An empty cursor of this query's own, with the static cursor's
+            // columns, gives the merged result its column names even when both parts are null.
+            return new MergeCursor(new Cursor[] {new MatrixCursor(VIDEO_META_DATA_CURSOR.getColumnNames()), channelsCursor, vodTitlesCursor});
         }
         catch (Exception exc) {
             return null;
@@ -120,9 +121,9 @@ public class ProviderVoiceSearch extends ContentProvider {
             List<VideoMetaData> vodTitlesMetaData = getVodTitlesMetaData(es, title);
             Collections.sort(vodTitlesMetaData, getVideoDataComparator(title));
 
-            // Columns must stay in the same order as VIDEO_META_DATA_CURSOR, because the merged
-            // cursor reads them by position.
-            MatrixCursor vodTitlesCursor = new MatrixCursor(new String[NUM_FIELDS]);
+            // The merged cursor takes the column names of the part its row comes from, so each
+            // part has the columns of VIDEO_META_DATA_CURSOR, in the same order.
+            MatrixCursor vodTitlesCursor = new MatrixCursor(VIDEO_META_DATA_CURSOR.getColumnNames());
             for (VideoMetaData metaData : vodTitlesMetaData) {
                 vodTitlesCursor.addRow(new Object[] {
                         metaData.title,
@@ -172,7 +173,7 @@ public class ProviderVoiceSearch extends ContentProvider {
         List<VideoMetaData> channelsMetaData = getChannelsMetaData(jsonArrayChannels, title);
         Collections.sort(channelsMetaData, getVideoDataComparator(title));
 
-        MatrixCursor channelsCursor = new MatrixCursor(new String[NUM_FIELDS]);
+        MatrixCursor channelsCursor = new MatrixCursor(VIDEO_META_DATA_CURSOR.getColumnNames());
         for(VideoMetaData metaData : channelsMetaData) {
             channelsCursor.addRow(new Object[] {
                     metaData.title,

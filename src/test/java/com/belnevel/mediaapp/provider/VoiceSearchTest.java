@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.SearchManager;
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -45,13 +46,18 @@ public class VoiceSearchTest {
         return RuntimeEnvironment.getApplication().getContentResolver().query(uri, null, null, null, null);
     }
 
-    /** Each row as "title | subtitle | image | deep link | year | duration". */
+    /** Each row as "title | subtitle | image | deep link | year | duration", read by column name as search does. */
     private static List<String> rows(String spoken) {
         List<String> rows = new ArrayList<>();
         try (Cursor cursor = query(spoken)) {
-            while (cursor.moveToNext())
-                rows.add(cursor.getString(0) + " | " + cursor.getString(1) + " | " + cursor.getString(3) + " | "
-                        + cursor.getString(4) + " | " + cursor.getString(5) + " | " + cursor.getString(6));
+            while (cursor.moveToNext()) {
+                StringBuilder row = new StringBuilder();
+                for (String column : new String[] {SearchManager.SUGGEST_COLUMN_TEXT_1, SearchManager.SUGGEST_COLUMN_TEXT_2,
+                        SearchManager.SUGGEST_COLUMN_RESULT_CARD_IMAGE, SearchManager.SUGGEST_COLUMN_INTENT_DATA,
+                        SearchManager.SUGGEST_COLUMN_PRODUCTION_YEAR, SearchManager.SUGGEST_COLUMN_DURATION})
+                    row.append(row.length() == 0 ? "" : " | ").append(cursor.getString(cursor.getColumnIndexOrThrow(column)));
+                rows.add(row.toString());
+            }
         }
         return rows;
     }

@@ -47,6 +47,11 @@ public final class Cast {
             mCastDevice.addListener(mListener);
         }
 
+        /** Called by the client when it disconnects: the listener hears no more. */
+        public void disconnect() {
+            mCastDevice.removeListener(mListener);
+        }
+
         public static final class Builder {
             private final CastDevice mCastDevice;
             private final Listener mListener;
@@ -88,17 +93,17 @@ public final class Cast {
 
             @Override
             public PendingResult<ApplicationConnectionResult> launchApplication(GoogleApiClient client, String applicationId, LaunchOptions launchOptions) {
-                return connectionResult(CastDevice.of(client).launch(applicationId, launchOptions.getRelaunchIfRunning()));
+                return connectionResult(client, CastDevice.of(client).launch(applicationId, launchOptions.getRelaunchIfRunning()));
             }
 
             @Override
             public PendingResult<ApplicationConnectionResult> joinApplication(GoogleApiClient client, String applicationId, String sessionId) {
-                return connectionResult(CastDevice.of(client).join(applicationId, sessionId));
+                return connectionResult(client, CastDevice.of(client).join(applicationId, sessionId));
             }
 
             @Override
             public PendingResult<Status> stopApplication(GoogleApiClient client, String sessionId) {
-                return new PendingResult<>(CastDevice.of(client).stop(sessionId) ? Status.SUCCESS : new Status(2005));
+                return new PendingResult<>(client, CastDevice.of(client).stop(sessionId) ? Status.SUCCESS : new Status(2005));
             }
 
             @Override
@@ -106,8 +111,8 @@ public final class Cast {
                 CastDevice.of(client).setMessageReceivedCallbacks(namespace, callbacks);
             }
 
-            private static PendingResult<ApplicationConnectionResult> connectionResult(final String sessionId) {
-                return new PendingResult<ApplicationConnectionResult>(new ApplicationConnectionResult() {
+            private static PendingResult<ApplicationConnectionResult> connectionResult(GoogleApiClient client, final String sessionId) {
+                return new PendingResult<ApplicationConnectionResult>(client, new ApplicationConnectionResult() {
                     @Override
                     public String getSessionId() {
                         return sessionId;

@@ -95,6 +95,10 @@ public class CastDevice implements Serializable {
             mListeners.add(listener);
     }
 
+    void removeListener(Cast.Listener listener) {
+        mListeners.remove(listener);
+    }
+
     String launch(String applicationId, boolean relaunchIfRunning) {
         if (mSessionId != null && applicationId.equals(mApplicationId) && !relaunchIfRunning)
             return mSessionId;

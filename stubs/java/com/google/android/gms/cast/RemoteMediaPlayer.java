@@ -53,35 +53,35 @@ public class RemoteMediaPlayer implements Cast.MessageReceivedCallback {
     }
 
     public PendingResult<MediaChannelResult> load(GoogleApiClient client, MediaInfo mediaInfo, boolean autoplay, long playPosition) {
-        return result(CastDevice.of(client).load(mediaInfo, autoplay, playPosition));
+        return result(client, CastDevice.of(client).load(mediaInfo, autoplay, playPosition));
     }
 
     public PendingResult<MediaChannelResult> play(GoogleApiClient client) {
         CastDevice device = CastDevice.of(client);
-        return result(device.control(MediaStatus.PLAYER_STATE_PLAYING, device.getPosition()));
+        return result(client, device.control(MediaStatus.PLAYER_STATE_PLAYING, device.getPosition()));
     }
 
     public PendingResult<MediaChannelResult> pause(GoogleApiClient client) {
         CastDevice device = CastDevice.of(client);
-        return result(device.control(MediaStatus.PLAYER_STATE_PAUSED, device.getPosition()));
+        return result(client, device.control(MediaStatus.PLAYER_STATE_PAUSED, device.getPosition()));
     }
 
     public PendingResult<MediaChannelResult> stop(GoogleApiClient client) {
-        return result(CastDevice.of(client).control(MediaStatus.PLAYER_STATE_IDLE, 0));
+        return result(client, CastDevice.of(client).control(MediaStatus.PLAYER_STATE_IDLE, 0));
     }
 
     public PendingResult<MediaChannelResult> seek(GoogleApiClient client, long position) {
         CastDevice device = CastDevice.of(client);
-        return result(device.control(device.getPlayerState(), position));
+        return result(client, device.control(device.getPlayerState(), position));
     }
 
     public PendingResult<MediaChannelResult> requestStatus(GoogleApiClient client) {
         CastDevice.of(client).sendStatus();
-        return result(true);
+        return result(client, true);
     }
 
-    private static PendingResult<MediaChannelResult> result(final boolean success) {
-        return new PendingResult<MediaChannelResult>(new MediaChannelResult() {
+    private static PendingResult<MediaChannelResult> result(GoogleApiClient client, final boolean success) {
+        return new PendingResult<MediaChannelResult>(client, new MediaChannelResult() {
             @Override
             public Status getStatus() {
                 return success ? Status.SUCCESS : new Status(2100);

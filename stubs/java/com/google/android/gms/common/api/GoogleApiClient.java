@@ -1,7 +1,7 @@
 /*
  * Stand-in for Google Play services' GoogleApiClient (served only by Google's repository). It
  * connects to the cast device of its Cast options: the connection completes on the main looper,
- * after which the device's events reach the options' Cast.Listener.
+ * after which the device's events reach the options' Cast.Listener, until it disconnects.
  */
 package com.google.android.gms.common.api;
 
@@ -61,6 +61,8 @@ public class GoogleApiClient {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
+                if (!mIsConnecting)
+                    return;
                 mIsConnecting = false;
                 if (mCastOptions == null) {
                     for (OnConnectionFailedListener listener : new ArrayList<>(mFailedListeners))
@@ -73,6 +75,13 @@ public class GoogleApiClient {
                     callbacks.onConnected(null);
             }
         });
+    }
+
+    public void disconnect() {
+        if (mIsConnected)
+            mCastOptions.disconnect();
+        mIsConnecting = false;
+        mIsConnected = false;
     }
 
     public static final class Builder {

@@ -1,6 +1,7 @@
 /*
  * Stand-in for Google Play services' PendingResult (served only by Google's repository): a result
- * that its callback receives later, on the main looper, as from a remote service.
+ * that its callback receives later, on the main looper, as from a remote service, unless the
+ * client the call was made through has disconnected by then.
  */
 package com.google.android.gms.common.api;
 
@@ -8,9 +9,11 @@ import android.os.Handler;
 import android.os.Looper;
 
 public class PendingResult<R extends Result> {
+    private final GoogleApiClient mClient;
     private final R mResult;
 
-    public PendingResult(R result) {
+    public PendingResult(GoogleApiClient client, R result) {
+        mClient = client;
         mResult = result;
     }
 
@@ -18,7 +21,8 @@ public class PendingResult<R extends Result> {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onResult(mResult);
+                if (mClient.isConnected())
+                    callback.onResult(mResult);
             }
         });
     }
