@@ -21,7 +21,6 @@ import java.net.URLEncoder;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Comparator;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
@@ -62,7 +61,6 @@ public class ProviderVoiceSearch extends ContentProvider {
     private static final String FIREBASE_ANALYTICS_FILE_NAME = "voiceSearchFirebaseAnalytics.json";
 
     private static final String PATH_TO_COOKIES = "/InTV/MediaApp/Cookies.json";
-    private static final int NUM_FIELDS = 7;
 
     private JSONObject m_cookiesJson;
     Map<String, String> m_sources = new ConcurrentHashMap<>();
