@@ -418,13 +418,13 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
         {
             if (currentFocus.getId() == R.id.defaultFocusLayout)
             {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     setStickyImmersionMode();
             }
         }
         else
         {
-            if (Build.VERSION.SDK_INT >= 19)
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                 setStickyImmersionMode();
         }
     }
@@ -436,7 +436,7 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
         {
             if (currentFocus.getId() == R.id.defaultFocusLayout)
             {
-                if (Build.VERSION.SDK_INT >= 19)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
                     setStickyImmersionMode();
             }
         }
@@ -465,7 +465,7 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
 
     private void hideNavBar()
     {
-        if (Build.VERSION.SDK_INT >= 19)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT)
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                 | View.SYSTEM_UI_FLAG_FULLSCREEN
                 | View.SYSTEM_UI_FLAG_LAYOUT_STABLE
@@ -786,7 +786,7 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
                 in.close();
 
                 File tempApkFile = null;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                 {
                     tempApkFile = new File(getFilesDir(), "start_1.9.10.apk");
 
@@ -811,7 +811,7 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
                 tempApkFile.setReadable(true, false);
 
                 Uri apkUri = null;
-                if (Build.VERSION.SDK_INT >= 24)
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
                     apkUri = FileProvider.getUriForFile(MainActivity.this, getPackageName() + ".fileprovider", tempApkFile);
                 else
                     apkUri = Uri.fromFile(tempApkFile);
@@ -826,7 +826,7 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
             catch (Exception e)
             {
                 // Any failure in copying or installing is only logged, and the user sees nothing.
-                Log.w("SymphonyJava", e.toString());
+                Log.w(LOG_TAG, e.toString());
             }
         }
         else

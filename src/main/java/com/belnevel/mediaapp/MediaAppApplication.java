@@ -110,7 +110,7 @@ public class MediaAppApplication extends MultiDexApplication  implements Applica
 			final int windowWidth, windowHeight;
 			// Before API 13 Display.getSize did not exist, so the older width and height getters
 			// are used.
-			if( Build.VERSION.SDK_INT < 13 )
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{
 				windowWidth  = dd.getWidth( );
 				windowHeight = dd.getHeight( );

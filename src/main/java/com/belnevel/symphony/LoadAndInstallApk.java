@@ -113,7 +113,7 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
     	// From API 24 a file URI may not leave the app, so the installer, whichever package it is,
     	// gets the file from the FileProvider with the right to read it.
     	File file = context.getFileStreamPath(fileName);
-    	Uri uri = (Build.VERSION.SDK_INT >= 24) ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
+    	Uri uri = (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) ? FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", file) : Uri.fromFile(file);
     	intent.setDataAndType(uri, "application/vnd.android.package-archive");
     	intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
     	context.startActivity(intent);

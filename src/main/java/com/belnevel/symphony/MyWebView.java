@@ -1,5 +1,6 @@
 package com.belnevel.symphony;
 
+import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.ViewGroup;
@@ -114,7 +115,7 @@ public class MyWebView
                 webSettings.setJavaScriptEnabled(true);
                 webSettings.setDomStorageEnabled(true);
 
-				mWebView.setBackgroundColor(0);
+				mWebView.setBackgroundColor(Color.TRANSPARENT);
 				mWebView.setLayerType(View.LAYER_TYPE_SOFTWARE, null);
 				mWebView.setHorizontalScrollBarEnabled(false);
 				mWebView.setWebViewClient(new MyWebViewClient());

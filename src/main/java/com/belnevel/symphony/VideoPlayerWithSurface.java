@@ -138,7 +138,7 @@ SurfaceTexture.OnFrameAvailableListener {
 			{
 				if ( mCanPrintExceptions )
 				{
-					Log.e( "SymphonyJava", "Surface creation FAILED, mSurface = null" );						
+					Log.e( LOG_TAG, "Surface creation FAILED, mSurface = null" );						
 				}
 				mCurrentError = ERROR_CAN_NOT_CREATE_SURFACE;
 				mSurfaceTexture = null;
@@ -149,7 +149,7 @@ SurfaceTexture.OnFrameAvailableListener {
 		{
 			if ( mCanPrintExceptions )
 			{
-				Log.e( "SymphonyJava", "SurfaceTexture creation FAILED, surfaceTexture = null" );						
+				Log.e( LOG_TAG, "SurfaceTexture creation FAILED, surfaceTexture = null" );						
 			}
 			mCurrentError = ERROR_CAN_NOT_CREATE_SURFACETEXTURE;
 			return false;				

@@ -429,7 +429,7 @@ public class VideoPlayerWithView implements MediaPlayer.OnPreparedListener,
 			// Below API 21 the player is stopped now and released 500 ms later on the main looper;
 			// from API 21 on it is reset and released at once. The local copy keeps the delayed
 			// release working after mMediaPlayer is nulled.
-			if( Build.VERSION.SDK_INT < 21 )
+			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP )
 			{
 				// On older versions the player is stopped now and released after a delay.
 				mMediaPlayer.stop();
