@@ -75,11 +75,11 @@ class Eula implements View.OnClickListener
 
         if (mRoot != null)
         {
-            mEulaHeaderText = (TextView)mMainView.findViewById(R.id.MEDIAAPP_EULA_HEADER);
+            mEulaHeaderText = mMainView.findViewById(R.id.MEDIAAPP_EULA_HEADER);
         }
         else
         {
-            mEulaHeaderText = (TextView)mActivity.findViewById(R.id.MEDIAAPP_EULA_HEADER);
+            mEulaHeaderText = mActivity.findViewById(R.id.MEDIAAPP_EULA_HEADER);
         }
         if (mEulaHeaderText != null)
         {
@@ -88,11 +88,11 @@ class Eula implements View.OnClickListener
 
         if (mRoot != null)
         {
-            mWebView = (WebView)mMainView.findViewById(R.id.MEDIAAPP_EULA_WEB_VIEW);
+            mWebView = mMainView.findViewById(R.id.MEDIAAPP_EULA_WEB_VIEW);
         }
         else
         {
-            mWebView = (WebView)mActivity.findViewById(R.id.MEDIAAPP_EULA_WEB_VIEW);
+            mWebView = mActivity.findViewById(R.id.MEDIAAPP_EULA_WEB_VIEW);
         }
         if (mWebView != null)
         {
@@ -112,11 +112,11 @@ class Eula implements View.OnClickListener
 
         if (mRoot != null)
         {
-            mAgreeButton = (Button)mMainView.findViewById(R.id.MEDIAAPP_EULA_AGREE);
+            mAgreeButton = mMainView.findViewById(R.id.MEDIAAPP_EULA_AGREE);
         }
         else
         {
-            mAgreeButton = (Button)mActivity.findViewById(R.id.MEDIAAPP_EULA_AGREE);
+            mAgreeButton = mActivity.findViewById(R.id.MEDIAAPP_EULA_AGREE);
         }
         if (mAgreeButton != null)
         {
@@ -126,11 +126,11 @@ class Eula implements View.OnClickListener
 
         if (mRoot != null)
         {
-            mCancelButton = (Button)mMainView.findViewById(R.id.MEDIAAPP_EULA_CANCEL);
+            mCancelButton = mMainView.findViewById(R.id.MEDIAAPP_EULA_CANCEL);
         }
         else
         {
-            mCancelButton = (Button)mActivity.findViewById(R.id.MEDIAAPP_EULA_CANCEL);
+            mCancelButton = mActivity.findViewById(R.id.MEDIAAPP_EULA_CANCEL);
         }
         if (mCancelButton != null)
         {

@@ -27,14 +27,14 @@ public class EulaActivity extends Activity {
         mLastMainActivity = mainActivity;
 
         final Intent i = new Intent(mLastMainActivity, EulaActivity.class);
-        i.putExtra("CppPointer", new Long(cppPointer));
+        i.putExtra("CppPointer", Long.valueOf(cppPointer));
         // The callback travels as a Serializable extra, so onCreate gets back a copy, not the same
         // object.
         i.putExtra("EulaCallback", callback);
-        i.putExtra("IsPhone", new Boolean(isPhone));
+        i.putExtra("IsPhone", Boolean.valueOf(isPhone));
         // The animation flag is stored as AlreadyAgreed and passed back into Eula.show as
         // animation.
-        i.putExtra("AlreadyAgreed", new Boolean(animation));
+        i.putExtra("AlreadyAgreed", Boolean.valueOf(animation));
         i.putExtra("EulaLink", link);
         mLastMainActivity.startActivity(i);
     }

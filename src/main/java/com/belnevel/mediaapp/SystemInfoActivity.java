@@ -16,12 +16,12 @@ public class SystemInfoActivity extends Activity
 		super.onCreate( savedInstanceState );
 		
 		setContentView( Resources.layout.com_tangible_games_system_info );
-		mOS = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_OS ) );
-		mOSVersion = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_OS_VERSION ) );
-		mModelName = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_MODEL_NAME ) );
-		mFirmwareVersion = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_FIRMWARE_VERSION ) );
-		mKernelVersion = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_KERNEL_VERSION ) );
-		mMemoryClass = ( (TextView)getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_MEMORY_CLASS ) );
+		mOS = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_OS );
+		mOSVersion = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_OS_VERSION );
+		mModelName = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_MODEL_NAME );
+		mFirmwareVersion = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_FIRMWARE_VERSION );
+		mKernelVersion = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_KERNEL_VERSION );
+		mMemoryClass = getWindow().getDecorView().findViewById( Resources.id.MEDIAAPP_MEMORY_CLASS );
 		
 		
 		// Each extra is cast to String, so a value of any other type throws ClassCastException. A

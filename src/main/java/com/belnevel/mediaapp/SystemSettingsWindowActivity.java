@@ -161,11 +161,11 @@ public class SystemSettingsWindowActivity extends Activity
 
 		setContentView(R.layout.com_tangible_games_system_settings_window);
 
-		mServer = (EditText)getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SERVER);
-		mWebsocketServer = (EditText)getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_SERVER);
-		mWebsocketPort = (EditText)getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_PORT);
-		mSaveButton = (Button)getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON);
-		mCancelButton = (Button)getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON);
+		mServer = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SERVER);
+		mWebsocketServer = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_SERVER);
+		mWebsocketPort = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_WEBSOCKET_PORT);
+		mSaveButton = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_SAVE_BUTTON);
+		mCancelButton = getWindow().getDecorView().findViewById(R.id.MEDIAAPP_SYSTEM_SETTINGS_CANCEL_BUTTON);
 
 		// Each cast assumes the extra was stored as a String, as show() does. Another type under
 		// these keys would throw ClassCastException.

@@ -60,7 +60,6 @@ public class AlertWindow
 
     public void show() {
         final Activity activity = mActivity;
-        final int windowType = mWindowType;
         final AlertWindow alertWindow = this;
 
         mActivity.runOnUiThread(new Runnable()

@@ -35,7 +35,7 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
 		}
 		catch (Exception e)
 		{
-            return new Boolean(false);
+            return false;
         }
         
         HttpURLConnection connection = null;
@@ -52,13 +52,13 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 			{
 				connection.disconnect();
-				return new Boolean(false);
+				return false;
 			}
 
 			if (!inputStreamToFile(mContext, connection.getInputStream(), mCacheFileName))
 			{
 				connection.disconnect();
-				return new Boolean(false);
+				return false;
 			}
 
 			connection.disconnect();
@@ -69,10 +69,10 @@ class LoadAndInstallApk extends AsyncTask<String, Integer, Boolean>
 			{
 				connection.disconnect();
 			}
-            return new Boolean(false);
+            return false;
         }
 
-		return new Boolean(true);
+		return true;
     }
 
     @Override

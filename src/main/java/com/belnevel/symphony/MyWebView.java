@@ -35,13 +35,12 @@ public class MyWebView
 	    return mCurrentUrl;
 	}
 
-	public String getWebviewCookies(String url) {
-		final String urlfinal = url;
+	public String getWebviewCookies(final String url) {
 		runOnUiThreadAndWait(new SimpleCallable() {
 			@Override
 			public void call() {
 				CookieManager cookieManager = CookieManager.getInstance();
-				mCookies =  cookieManager.getCookie(urlfinal);
+				mCookies =  cookieManager.getCookie(url);
 			}
 		});
 		return mCookies;
@@ -143,8 +142,6 @@ public class MyWebView
 
 	public void navigate(final String url)
 	{
-		final SymphonyActivity savedActivity = mActivity;
-
 		runOnUiThreadAndWait(new SimpleCallable()
 		{
 			@Override
@@ -237,7 +234,7 @@ public class MyWebView
 
 	private void runOnUiThreadAndWait(SimpleCallable callable)
 	{
-		Runnable mRunnable = new Runnable()
+		Runnable runnable = new Runnable()
 		{
 			@Override
 			public void run()
@@ -250,13 +247,13 @@ public class MyWebView
 			}
 		};
 
-		synchronized(mRunnable)
+		synchronized(runnable)
 		{
-			mActivity.runOnUiThread(mRunnable);
+			mActivity.runOnUiThread(runnable);
 
 			try
 			{
-				mRunnable.wait();
+				runnable.wait();
 			}
 			catch(InterruptedException err)
 			{
@@ -265,7 +262,7 @@ public class MyWebView
 	}
 	private void runOnUiThread(final SimpleCallable callable)
 	{
-		Runnable mRunnable = new Runnable()
+		Runnable runnable = new Runnable()
 		{
 			@Override
 			public void run()
@@ -277,7 +274,7 @@ public class MyWebView
 			}
 		};
 
-		mActivity.runOnUiThread(mRunnable);
+		mActivity.runOnUiThread(runnable);
 	}
 
 	private interface SimpleCallable

@@ -215,7 +215,7 @@ public class VideoPlayerWithView implements MediaPlayer.OnPreparedListener,
 			return false;
 		}
 
-		View videoView = (View)mActivity.getVideoView();
+		View videoView = mActivity.getVideoView();
 
 		// When the activity still supplies a video view, being in the view hierarchy counts as
 		// valid. Only without one is the surface itself checked.
