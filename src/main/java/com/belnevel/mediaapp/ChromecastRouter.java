@@ -531,7 +531,7 @@ public class ChromecastRouter extends MediaRouter.Callback
     }
     
     @Override
-    public void onConnectionSuspended(int i)
+    public void onConnectionSuspended(int cause)
     {      
     }
 
@@ -544,9 +544,9 @@ public class ChromecastRouter extends MediaRouter.Callback
     }
     
     @Override
-    public void onApplicationDisconnected( int i )
+    public void onApplicationDisconnected( int statusCode )
     {
-      super.onApplicationDisconnected( i );
+      super.onApplicationDisconnected( statusCode );
       if ( !mIsCallbackActive )
         return;
       stopSession();    }

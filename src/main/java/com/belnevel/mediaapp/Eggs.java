@@ -12,29 +12,29 @@ public class Eggs {
             xored[i] = (byte)(eggEncrypted[i] ^ 0xF9);
 
         // Rotate the last 481 bytes to the front
-        byte[] body1;
-        // Inputs of 481 bytes or fewer skip this rotation, so body1 shares the xored array.
+        byte[] rotatedOnce;
+        // Inputs of 481 bytes or fewer skip this rotation, so rotatedOnce shares the xored array.
         if (xored.length > 481)
         {
-            body1 = new byte[xored.length];
-            System.arraycopy(xored, xored.length - 481, body1, 0, 481);
-            System.arraycopy(xored, 0, body1, 481, xored.length - 481);
+            rotatedOnce = new byte[xored.length];
+            System.arraycopy(xored, xored.length - 481, rotatedOnce, 0, 481);
+            System.arraycopy(xored, 0, rotatedOnce, 481, xored.length - 481);
         }
         else
-            body1 = xored;
+            rotatedOnce = xored;
 
         // Rotate the last 184 bytes to the front
-        byte[] body0 = body1;
+        byte[] rotatedTwice = rotatedOnce;
         // Applied after the 481-byte rotation, so the order matters: for 1000 bytes the final
         // array begins with the original bytes 335 to 518.
-        if (body1.length > 184)
+        if (rotatedOnce.length > 184)
         {
-            body0 = new byte[body1.length];
-            System.arraycopy(body1, body1.length - 184, body0, 0, 184);
-            System.arraycopy(body1, 0, body0, 184, body1.length - 184);
+            rotatedTwice = new byte[rotatedOnce.length];
+            System.arraycopy(rotatedOnce, rotatedOnce.length - 184, rotatedTwice, 0, 184);
+            System.arraycopy(rotatedOnce, 0, rotatedTwice, 184, rotatedOnce.length - 184);
         }
 
-        return body0;
+        return rotatedTwice;
     }
 
 }

@@ -37,7 +37,7 @@ class Eula implements View.OnClickListener
      * Returns false without changes if already shown. With a null root, views are looked up in the
      * activity's own content and hide() finishes the activity.
      */
-    public boolean show(ViewGroup root, EulaCallback callback, boolean isPhone, boolean animation, String link)
+    public boolean show(ViewGroup root, EulaCallback callback, boolean isPhone, boolean alreadyAgreed, String link)
     {
         if (mIsShown)
         {
@@ -134,9 +134,8 @@ class Eula implements View.OnClickListener
         }
         if (mCancelButton != null)
         {
-            // When animation is true, the agree button is hidden and the cancel button reads as
-            // close.
-            if (animation)
+            // When already agreed, the agree button is hidden and the cancel button reads as close.
+            if (alreadyAgreed)
             {
                 mCancelButton.setText(mMainActivity.getLocalizedString("subscription_rules_close"));
             }
@@ -147,7 +146,7 @@ class Eula implements View.OnClickListener
             mCancelButton.setOnClickListener(this);
         }
 
-        if (animation)
+        if (alreadyAgreed)
         {
             if (mAgreeButton != null)
             {
@@ -156,7 +155,7 @@ class Eula implements View.OnClickListener
         }
 
         // Focus goes to the one usable button so a remote or D-pad can act at once.
-        if (animation)
+        if (alreadyAgreed)
         {
             if (mCancelButton != null)
             {

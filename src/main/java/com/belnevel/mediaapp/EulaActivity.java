@@ -22,7 +22,7 @@ public class EulaActivity extends Activity {
     private static MainActivity mLastMainActivity;
 
 
-    public static void show(MainActivity mainActivity, final long cppPointer, EulaCallback callback, boolean isPhone, boolean animation, String link)
+    public static void show(MainActivity mainActivity, final long cppPointer, EulaCallback callback, boolean isPhone, boolean alreadyAgreed, String link)
     {
         mLastMainActivity = mainActivity;
 
@@ -32,9 +32,7 @@ public class EulaActivity extends Activity {
         // object.
         i.putExtra("EulaCallback", callback);
         i.putExtra("IsPhone", Boolean.valueOf(isPhone));
-        // The animation flag is stored as AlreadyAgreed and passed back into Eula.show as
-        // animation.
-        i.putExtra("AlreadyAgreed", Boolean.valueOf(animation));
+        i.putExtra("AlreadyAgreed", Boolean.valueOf(alreadyAgreed));
         i.putExtra("EulaLink", link);
         mLastMainActivity.startActivity(i);
     }

@@ -106,19 +106,19 @@ public class MediaAppApplication extends MultiDexApplication  implements Applica
 		if( getCurrentProcessName( getApplicationContext() ).equals( PACKAGE_ID ) )
 		{
 			WindowManager wm = (WindowManager)getSystemService( Context.WINDOW_SERVICE );
-			Display dd = wm.getDefaultDisplay();
+			Display display = wm.getDefaultDisplay();
 			final int windowWidth, windowHeight;
 			// Before API 13 Display.getSize did not exist, so the older width and height getters
 			// are used.
 			if( Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR2 )
 			{
-				windowWidth  = dd.getWidth( );
-				windowHeight = dd.getHeight( );
+				windowWidth  = display.getWidth( );
+				windowHeight = display.getHeight( );
 			}
 			else
 			{
 				Point screenSize = new Point( );
-				dd.getSize( screenSize );
+				display.getSize( screenSize );
 
 				windowWidth  = screenSize.x;
 				windowHeight = screenSize.y;

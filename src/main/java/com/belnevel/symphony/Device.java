@@ -36,8 +36,8 @@ public class Device {
             if (uniqueID == null) {
                 final String androidId = Settings.Secure.getString(context.getContentResolver(),
                         Settings.Secure.ANDROID_ID);
-                String sbugId = "9774d56d682e549c";
-                if (androidId != null && !sbugId.equals(androidId)) {
+                String knownBadAndroidId = "9774d56d682e549c";
+                if (androidId != null && !knownBadAndroidId.equals(androidId)) {
                     uniqueID = androidId;
                 }
                 if (uniqueID == null) {

@@ -92,5 +92,5 @@ public class MailComposer
 		OnMailComposingFinished(mCppPointer);
 	}
 	
-	private native void OnMailComposingFinished(long mCppPointer);
+	private native void OnMailComposingFinished(long cppPointer);
 }

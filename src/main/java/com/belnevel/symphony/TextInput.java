@@ -169,8 +169,8 @@ OnKeyboardListener
 				// TYPE_CLASS_TEXT | CAP_WORDS | VARIATION_EMAIL_ADDRESS | AUTO_CORRECT.
 				int keyboardInputType = 0;
 				boolean canBePassword = true;
-				int classFlags = 0;
-				int autocapFlags = 0;
+				int variationFlags = 0;
+				int autoCorrectFlags = 0;
 				
 				switch (savedKeyboardDesc.type())
 				{
@@ -179,7 +179,7 @@ OnKeyboardListener
 						
 						if (savedAutoCorrectionMode == AUTO_CORRECTION_MODE_YES)
 						{
-							autocapFlags = EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
+							autoCorrectFlags = EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
 						}
 						
 						switch (savedAutoCapitalizationMode)
@@ -204,12 +204,12 @@ OnKeyboardListener
 						break;
 					case 3: // e-mail keyboard
 						keyboardInputType = EditorInfo.TYPE_CLASS_TEXT;
-						classFlags = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
+						variationFlags = EditorInfo.TYPE_TEXT_VARIATION_EMAIL_ADDRESS;
 						canBePassword = false;
 						
 						if (savedAutoCorrectionMode == AUTO_CORRECTION_MODE_YES)
 						{
-							autocapFlags = EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
+							autoCorrectFlags = EditorInfo.TYPE_TEXT_FLAG_AUTO_CORRECT;
 						}
 						
 						switch (savedAutoCapitalizationMode)
@@ -245,7 +245,7 @@ OnKeyboardListener
 					}
 				}
 				
-				mEditText.setInputType(keyboardInputType | passwordFlags | classFlags | autocapFlags);
+				mEditText.setInputType(keyboardInputType | passwordFlags | variationFlags | autoCorrectFlags);
 				
 				mEditText.setOnEditorActionListener(savedThis);
 				mEditText.setOnFocusChangeListener(savedThis);
