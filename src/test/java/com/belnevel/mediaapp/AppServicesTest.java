@@ -48,7 +48,7 @@ public class AppServicesTest {
         return notification;
     }
 
-    // J17: push
+    // Push
     @Test
     public void pushNotificationsReachTheEngineUntilThePointerIsReset() {
         OnesignalWrapper push = new OnesignalWrapper(RuntimeEnvironment.getApplication(), 21);
@@ -66,7 +66,7 @@ public class AppServicesTest {
                 EngineLog.calls("OnesignalWrapper."));
     }
 
-    // J18: analytics
+    // Analytics
     @Test
     public void analyticsHitsCarryDimensionsAndNumericMetrics() throws Exception {
         MediaAppApplication app = (MediaAppApplication) RuntimeEnvironment.getApplication();
@@ -110,7 +110,7 @@ public class AppServicesTest {
         assertEquals(Arrays.asList("current screen Player (Player) in MainActivity"), log("FirebaseAnalytics"));
     }
 
-    // J19: config
+    // Config
     @Test
     public void configListenersFireOnceWhenTheConfigIsReady() {
         List<String> fired = new ArrayList<>();

@@ -68,7 +68,7 @@ public class CastTest {
         return last("ChromecastRouter.OnStartVideo");
     }
 
-    // J8: cast
+    // Cast
     @Test
     public void discoveryAndPlaybackOnACastDevice() {
         router.ActivateCallback();

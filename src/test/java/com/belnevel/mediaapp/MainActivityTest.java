@@ -70,7 +70,7 @@ public class MainActivityTest {
         return ((SurfaceView) activity.findViewById(R.id.openGLView)).getHolder();
     }
 
-    // J2: intents in
+    // Intents in
     @Test
     public void intentsReachTheEngine() {
         Intent deepLink = new Intent(Intent.ACTION_VIEW, Uri.parse("mediatv://show_screen?screen_id=player&channel_id=7"));
@@ -142,7 +142,7 @@ public class MainActivityTest {
         assertTrue(created.get(1).endsWith(", true, false)"));
     }
 
-    // J3: input
+    // Input
     @Test
     public void touchesAndKeysReachTheEngine() {
         MainActivity activity = start(launch()).get();
@@ -194,7 +194,7 @@ public class MainActivityTest {
         assertTrue(activity.isFinishing());
     }
 
-    // J1: lifecycle, surfaces, focus and configuration
+    // Lifecycle, surfaces, focus and configuration
     @Test
     public void lifecycleSurfacesFocusAndConfigurationReachTheEngine() {
         ActivityController<MainActivity> controller = start(launch());
@@ -226,7 +226,7 @@ public class MainActivityTest {
                 "NativeOnRestart", "NativeOnStart", "NativeOnResume", "NativeOnPause", "NativeOnStop", "NativeOnDestroy"), lifecycle);
     }
 
-    // J4: services for the engine
+    // Services for the engine
     @Test
     public void servicesForTheEngine() {
         MainActivity activity = start(launch()).get();

@@ -62,7 +62,7 @@ public class ScreensTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    // J5: EULA
+    // EULA
     @Test
     public void eulaAgreeAndCancelReachTheCallbackAndClose() {
         for (boolean isPhone : new boolean[] {false, true}) {
@@ -112,7 +112,7 @@ public class ScreensTest {
         assertEquals(children, main.getMainLayout().getChildCount());
     }
 
-    // J6: system settings and system info
+    // System settings and system info
     private SystemSettingsWindowActivity showSettings() {
         SystemSettingsWindowActivity.show(main, "def.example", "ws-def.example", "1001", "cur.example", "ws-cur.example", "1002",
                 "rc.example", "ws-rc.example", "1003", "prod.example", "ws-prod.example", "1004",

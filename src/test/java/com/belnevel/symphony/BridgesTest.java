@@ -65,7 +65,7 @@ public class BridgesTest {
         return (EditText) field.get(input);
     }
 
-    // J10: text input
+    // Text input
     @Test
     public void textInputBridgesTheEditTextToTheEngine() throws Exception {
         TextInput input = input(TextInput.INPUT_TYPE_NORMAL, TextInput.AUTO_CORRECTION_MODE_NO, TextInput.AUTO_CAPITALIZATION_MODE_NO, 0, 0);
@@ -132,7 +132,7 @@ public class BridgesTest {
         assertEquals(1, EngineLog.calls("TextInput.onEnterKeyNative(").size());
     }
 
-    // J11: web view
+    // Web view
     @Test
     public void webViewBridgesThePageToTheEngine() throws Exception {
         MyWebView web = fromEngine(() -> new MyWebView(41, activity, 0, 0, 640, 360));

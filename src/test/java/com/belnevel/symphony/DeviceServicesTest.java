@@ -105,7 +105,7 @@ public class DeviceServicesTest {
         void run() throws Exception;
     }
 
-    // J14: in-app store
+    // In-app store
     @Test
     public void storeWithTheBillingServiceFetchesBuysAndRestores() throws Exception {
         Billing billing = new Billing();
@@ -149,7 +149,7 @@ public class DeviceServicesTest {
         assertTrue(failure(() -> store.restoreProducts()).startsWith("Service is not"));
     }
 
-    // J15: device
+    // Device
     @Test
     public void deviceDescribesItself() throws Exception {
         Context context = RuntimeEnvironment.getApplication();
@@ -207,7 +207,7 @@ public class DeviceServicesTest {
         assertEquals(1.0f, Device.getVolume(null), 0.0f);
     }
 
-    // J16: self-update
+    // Self-update
     @Test
     public void updateIsDownloadedAndHandedToTheInstaller() throws Exception {
         HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);

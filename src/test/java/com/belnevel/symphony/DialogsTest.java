@@ -53,7 +53,7 @@ public class DialogsTest {
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 
-    // J12: alerts
+    // Alerts
     @Test
     public void eachWindowTypeShowsItsButtonsAndReportsTheClickedOne() {
         for (int type = 0; type < WINDOWS.length; type++) {
@@ -84,7 +84,7 @@ public class DialogsTest {
         assertTrue(EngineLog.calls("AlertWindow.OnButtonClicked(").isEmpty());
     }
 
-    // J13: mail
+    // Mail
     @Test
     public void mailComposerSendsAndTheResultReachesTheEngine() {
         new MailComposer(55, activity, "Send with", new String[] {"a@example.org"}, new String[0], new String[] {"b@example.org"},

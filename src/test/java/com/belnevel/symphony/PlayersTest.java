@@ -88,7 +88,7 @@ public class PlayersTest {
         return calls;
     }
 
-    // J9: VideoPlayerWithView
+    // VideoPlayerWithView
     @Test
     public void playerWithViewPlaysIntoTheVideoView() {
         VideoPlayerWithView player = new VideoPlayerWithView(activity, "http://media.example/movie.mp4", true);
@@ -116,7 +116,7 @@ public class PlayersTest {
                 "Error(11, 100, -1004)", "MediaPlayerReleased(11)"), calls("VideoPlayerWithView"));
     }
 
-    // J9: VideoPlayerWithSurface
+    // VideoPlayerWithSurface
     @Test
     public void playerWithSurfacePlaysAnAssetIntoATexture() {
         VideoPlayerWithSurface player = new VideoPlayerWithSurface(activity, "IntegrationWithStart/start_1.9.10.apk", true);
@@ -149,7 +149,7 @@ public class PlayersTest {
         assertEquals(-1, broken.getDuration());
     }
 
-    // J9: VideoPlayerWithTextureView
+    // VideoPlayerWithTextureView
     @Test
     public void playerWithTextureViewPlaysIntoTheCallersTextureView() {
         TextureActivity caller = Robolectric.buildActivity(TextureActivity.class).setup().get();
@@ -175,7 +175,7 @@ public class PlayersTest {
         assertEquals(Arrays.asList("Prepared(13)", "SeekComplete(13)", "MediaPlayerReleased(13)"), calls("VideoPlayerWithTextureView"));
     }
 
-    // J9: VideoPlayerWithExoPlayer
+    // VideoPlayerWithExoPlayer
     @Test
     public void exoPlayerPlaysIntoTheVideoViewAndReportsItsEvents() {
         VideoPlayerWithExoPlayer player = new VideoPlayerWithExoPlayer(activity, "http://media.example/live.m3u8", true);

@@ -69,7 +69,7 @@ public class VoiceSearchTest {
         return titles;
     }
 
-    // J7: voice search
+    // Voice search
     @Test
     public void spokenTextFindsChannelsAndVodTitlesWithDeepLinks() {
         List<String> rows = rows("матч");
