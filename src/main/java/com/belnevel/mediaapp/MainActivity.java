@@ -874,8 +874,8 @@ public class MainActivity extends SymphonyActivity implements SurfaceHolder.Call
      */
     private static boolean isSmotreshkaBox()
     {
-        final String l_buildDisplay = android.os.Build.DISPLAY;
-        final String l_buildManufacturer = android.os.Build.MANUFACTURER;
+        final String l_buildDisplay = Build.DISPLAY;
+        final String l_buildManufacturer = Build.MANUFACTURER;
         Log.d(LOG_TAG, String.format("isSmotreshkaBox( ), buildDisplay = %s", l_buildDisplay));
         Log.d(LOG_TAG, String.format("isSmotreshkaBox( ), MANUFACTURER = %s", l_buildManufacturer));
 

@@ -120,7 +120,7 @@ public class MyWebView
 				mWebView.setWebViewClient(new MyWebViewClient());
 
                 CookieManager cookieManager = CookieManager.getInstance();
-                if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     cookieManager.setAcceptThirdPartyCookies(mWebView,true);
                 } else {
                     cookieManager.setAcceptCookie(true);
